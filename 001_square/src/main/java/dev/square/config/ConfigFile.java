@@ -1,0 +1,362 @@
+package dev.square.config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import libs.snakeyaml.DumperOptions;
+import libs.snakeyaml.LoaderOptions;
+import libs.snakeyaml.Yaml;
+import libs.snakeyaml.constructor.SafeConstructor;
+import libs.snakeyaml.nodes.MappingNode;
+import libs.snakeyaml.nodes.Node;
+import libs.snakeyaml.nodes.NodeTuple;
+import libs.snakeyaml.nodes.ScalarNode;
+import libs.snakeyaml.representer.Representer;
+
+public class ConfigFile {
+
+    private final Map<String, Object> values;
+    private ConfigFile defaults;
+
+    public ConfigFile() {
+        this.values = new LinkedHashMap<>();
+    }
+
+    public ConfigFile(Map<String, Object> values) {
+        this.values = values != null ? values : new LinkedHashMap<>();
+    }
+
+    public void setDefaults(ConfigFile defaults) {
+        this.defaults = defaults;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object findNode(String key) {
+        if (key == null || key.isEmpty()) return values;
+        String[] parts = key.split("\\.");
+        Object current = values;
+        for (String part : parts) {
+            if (!(current instanceof Map)) return null;
+            current = ((Map<String, Object>) current).get(part);
+        }
+        return current;
+    }
+
+    public Object getValue(String key) {
+        Object val = findNode(key);
+        if (val == null && defaults != null) {
+            val = defaults.getValue(key);
+        }
+        return val;
+    }
+
+    public Object getOrDefault(String key, Object defaultValue) {
+        Object val = getValue(key);
+        return val != null ? val : defaultValue;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setValue(String key, Object value) {
+        if (key == null || key.isEmpty()) return;
+        String[] parts = key.split("\\.");
+        Map<String, Object> current = values;
+        for (int i = 0; i < parts.length - 1; i++) {
+            Object next = current.get(parts[i]);
+            if (!(next instanceof Map)) {
+                next = new LinkedHashMap<String, Object>();
+                current.put(parts[i], next);
+            }
+            current = (Map<String, Object>) next;
+        }
+        String last = parts[parts.length - 1];
+        if (value == null) {
+            current.remove(last);
+        } else {
+            current.put(last, value);
+        }
+    }
+
+    public boolean isSection(String key) {
+        return getValue(key) instanceof Map;
+    }
+
+    public ConfigFile getSection(String key) {
+        Map<String, Object> section = new LinkedHashMap<>();
+        setValue(key, section);
+        return new ConfigFile(section);
+    }
+
+    public boolean contains(String key) {
+        return getValue(key) != null;
+    }
+
+    public String getString(String key) {
+        return getStringOr(key, null);
+    }
+
+    public String getStringOr(String key, String fallback) {
+        Object val = getValue(key);
+        return val != null ? val.toString() : fallback;
+    }
+
+    public int getInt(String key) {
+        return getIntOr(key, 0);
+    }
+
+    public int getIntOr(String key, int fallback) {
+        Object val = getValue(key);
+        if (val instanceof Number) {
+            return ((Number) val).intValue();
+        }
+        if (val instanceof String) {
+            try { return Integer.parseInt((String) val); }
+            catch (NumberFormatException e) { return fallback; }
+        }
+        return fallback;
+    }
+
+    public boolean getBoolean(String key) {
+        return getBooleanOr(key, false);
+    }
+
+    public boolean getBooleanOr(String key, boolean fallback) {
+        Object val = getValue(key);
+        if (val instanceof Boolean) return (Boolean) val;
+        if (val instanceof String) return Boolean.parseBoolean((String) val);
+        return fallback;
+    }
+
+    public double getDouble(String key) {
+        return getDoubleOr(key, 0D);
+    }
+
+    public double getDoubleOr(String key, double fallback) {
+        Object val = getValue(key);
+        if (val instanceof Number) {
+            return ((Number) val).doubleValue();
+        }
+        if (val instanceof String) {
+            try { return Double.parseDouble((String) val); }
+            catch (NumberFormatException e) { return fallback; }
+        }
+        return fallback;
+    }
+
+    public long getLong(String key) {
+        return getLongOr(key, 0L);
+    }
+
+    public long getLongOr(String key, long fallback) {
+        Object val = getValue(key);
+        if (val instanceof Number) {
+            return ((Number) val).longValue();
+        }
+        if (val instanceof String) {
+            try { return Long.parseLong((String) val); }
+            catch (NumberFormatException e) { return fallback; }
+        }
+        return fallback;
+    }
+
+    public List<String> getStringList(String key) {
+        Object val = getValue(key);
+        if (val instanceof List) {
+            List<String> result = new ArrayList<>();
+            for (Object o : (List<?>) val) {
+                if (o != null) result.add(o.toString());
+            }
+            return result;
+        }
+        return new ArrayList<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    public ConfigFile getMergedSection(String key) {
+        Object current = findNode(key);
+        ConfigFile result = null;
+        
+        if (current instanceof Map) {
+            result = new ConfigFile((Map<String, Object>) current);
+        }
+        
+        if (defaults != null) {
+            ConfigFile defSection = defaults.getMergedSection(key);
+            if (defSection != null) {
+                if (result == null) {
+                    result = new ConfigFile();
+                }
+                result.setDefaults(defSection);
+            }
+        }
+        
+        return result;
+    }
+
+    public Set<String> getKeys(boolean deep) {
+        if (!deep) {
+            return values.keySet();
+        }
+        Set<String> allKeys = new LinkedHashSet<>();
+        collectKeys("", values, allKeys);
+        return allKeys;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void collectKeys(String prefix, Map<String, Object> map, Set<String> keys) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String fullKey = prefix.isEmpty() ? entry.getKey() : prefix + "." + entry.getKey();
+            keys.add(fullKey);
+            if (entry.getValue() instanceof Map) {
+                collectKeys(fullKey, (Map<String, Object>) entry.getValue(), keys);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ConfigFile loadStream(InputStream inputStream) {
+        Yaml yaml = new Yaml();
+        Map<String, Object> map = (Map<String, Object>) yaml.a(inputStream);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+        }
+        return new ConfigFile(map);
+    }
+
+    public static ConfigFile loadFile(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return loadStream(in);
+        }
+    }
+
+    public static ConfigFile loadWithDefaults(File configFile, String resourcePath, ClassLoader classLoader) {
+        try {
+            if (!configFile.exists()) {
+                try (InputStream in = classLoader.getResourceAsStream(resourcePath)) {
+                    if (in != null) copyResource(configFile, in);
+                }
+            }
+
+            ConfigFile config = loadFile(configFile);
+
+            try (InputStream defStream = classLoader.getResourceAsStream(resourcePath)) {
+                if (defStream != null) {
+                    config.setDefaults(loadStream(defStream));
+                }
+            }
+
+            return config;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new ConfigFile();
+        }
+    }
+
+    public void save(File file) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        
+        LoaderOptions loaderOptions = new LoaderOptions();
+        loaderOptions.d(true);
+        
+        DumperOptions dumperOptions = new DumperOptions();
+        dumperOptions.i(true);
+        dumperOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        dumperOptions.d(true);
+        dumperOptions.a(2);
+        
+        Representer representer = new Representer(dumperOptions);
+        Yaml yaml = new Yaml(new SafeConstructor(loaderOptions), representer, dumperOptions, loaderOptions);
+        
+        MappingNode rootNode = null;
+        if (file.exists() && file.length() > 0) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+                Node parsedNode = yaml.c(reader);
+                if (parsedNode instanceof MappingNode) {
+                    rootNode = (MappingNode) parsedNode;
+                }
+            } catch (Exception ignored) {}
+        }
+
+        if (rootNode != null) {
+            mergeNodes(rootNode, values, representer);
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                yaml.serialize(rootNode, writer);
+            }
+        } else {
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                yaml.dump(values, writer);
+            }
+        }
+    }
+
+    // Updates the parsed node tree in place so the existing file keeps its comments and layout.
+    @SuppressWarnings("unchecked")
+    private void mergeNodes(MappingNode node, Map<String, Object> data, Representer representer) {
+        List<NodeTuple> tuples = node.b();
+        Set<String> processedKeys = new HashSet<>();
+
+        for (int i = 0; i < tuples.size(); i++) {
+            NodeTuple tuple = tuples.get(i);
+            Node keyNode = tuple.a();
+            Node valueNode = tuple.b();
+
+            if (keyNode instanceof ScalarNode) {
+                String key = ((ScalarNode) keyNode).c();
+                processedKeys.add(key);
+                
+                if (data.containsKey(key)) {
+                    Object newValue = data.get(key);
+                    
+                    if (newValue instanceof Map && valueNode instanceof MappingNode) {
+                        mergeNodes((MappingNode) valueNode, (Map<String, Object>) newValue, representer);
+                    } else {
+                        Node newValueNode = representer.a(newValue);
+                        if (newValueNode != null) {
+                            newValueNode.c(valueNode.m());
+                            newValueNode.b(valueNode.l());
+                            newValueNode.d(valueNode.n());
+                            
+                            tuples.set(i, new NodeTuple(keyNode, newValueNode));
+                        }
+                    }
+                }
+            }
+        }
+
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            String key = entry.getKey();
+            if (!processedKeys.contains(key)) {
+                Node keyNode = representer.a(key);
+                Node valueNode = representer.a(entry.getValue());
+                if (keyNode != null && valueNode != null) {
+                    tuples.add(new NodeTuple(keyNode, valueNode));
+                }
+            }
+        }
+    }
+
+    public static void copyResource(File destination, InputStream resourceStream) throws IOException {
+        if (resourceStream == null) throw new IllegalArgumentException("Resource stream cannot be null");
+        File parent = destination.getParentFile();
+        if (parent != null && !parent.exists()) parent.mkdirs();
+        Files.copy(resourceStream, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+}

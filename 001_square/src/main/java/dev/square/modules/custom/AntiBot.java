@@ -1,0 +1,10 @@
+package dev.square.modules.custom;
+
+import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
+
+public class AntiBot {
+
+    public void onPreJoin(AsyncPlayerPreLoginEvent event) {
+    }
+
+}

@@ -1,0 +1,5 @@
+package dev.square.modules.custom;
+
+public class SecurityPatches {
+
+}

@@ -1,0 +1,48 @@
+package dev.square.listener;
+
+import dev.square.Sentry;
+import dev.square.access.ClientBlocker;
+import dev.square.module.ModuleRegistry;
+import dev.square.utils.ChatUtils;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.annotation.Nonnull;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.messaging.PluginMessageListener;
+import org.jetbrains.annotations.NotNull;
+
+public class ChannelListener implements PluginMessageListener {
+
+    @Override
+    public void onPluginMessageReceived(@NotNull String channel, @Nonnull Player player, byte[] data) {
+        if(!ModuleRegistry.sessionModule.isEnabled()) {
+            return;
+        }
+
+        if(ModuleRegistry.sessionModule.isExempt(player)) {
+            return;
+        }
+
+        final String name = channel.toLowerCase().trim();
+        final String brandName = new String(data, StandardCharsets.UTF_8).toLowerCase();
+        ChatUtils.debug("[PLUGIN-MESSAGE] Received " + name + " with brand " + brandName);
+
+        Sentry.getScheduler().runLater(() -> {
+            for(ClientBlocker.Client client : ClientBlocker.clients) {
+                final ConfigurationSection section = ModuleRegistry.sessionModule.getSection(client.getConfigKey());
+                if(section == null) continue;
+
+                if(client.isMcBranded() && client.getChannels().contains(brandName.toLowerCase())) {
+                    ClientBlocker.blockClient(section, client, player);
+                }
+
+                if(!client.isMcBranded() && client.getChannels().contains(name.toLowerCase())) {
+                    ClientBlocker.blockClient(section, client, player);
+                }
+            }
+        }, 20);
+    }
+}

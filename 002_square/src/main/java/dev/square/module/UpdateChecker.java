@@ -1,0 +1,108 @@
+package dev.square.module;
+
+import dev.square.Sentry;
+import dev.square.integration.Integrations;
+import dev.square.license.PrimeLicense;
+import dev.square.utils.ChatUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+
+public class UpdateChecker {
+	public static boolean configCreated = false;
+
+	public static void checkVersions() {
+		final String key = "plugin-version";
+		if (!Sentry.data.contains("plugin-version")) {
+			Sentry.data.set("plugin-version", Sentry.rawVersion);
+		} else if (!Sentry.data.getString("plugin-version", "").equals(Sentry.rawVersion)) {
+			String fromVersion = Sentry.data.getString("plugin-version");
+			Sentry.getScheduler().a(
+					() -> {
+						Sentry.empty();
+						Sentry.log("&a&oSentry detected you updated from version v" + fromVersion + " to v" + Sentry.rawVersion);
+						Sentry.log("&a&oThe plugin does it's best to keep everything updated and running!");
+						Sentry.empty();
+
+						ModuleRegistry.modules.forEach(Module::onUnload);
+					},
+					100L
+			);
+			Sentry.data.set("plugin-version", Sentry.rawVersion);
+		}
+
+		Set<Module> reloaded = new HashSet<>();
+
+		for(Module module : ModuleRegistry.modules) {
+			final String key2 = "config-version." + module.getName();
+			if (!Sentry.data.contains(key2)) {
+				configCreated = true;
+				ChatUtils.debug(ChatUtils.secondaryColor+"  | This module does not have a plugin-data.yml entry, creating one.");
+				Sentry.data.set(key2, module.getConfigVersion());
+			}
+
+			int dataVersion = Sentry.data.getInt(key2);
+			if (dataVersion < module.getConfigVersion()) {
+				Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " is outdated!");
+				Sentry.log(ChatUtils.accentColor+"  | Module was running version " + dataVersion + ", updating to " + module.getConfigVersion());
+				Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
+				ConfigMerger.mergeResource(module.getFile(), module.getFile().getName());
+				Sentry.data.set(key2, module.getConfigVersion());
+				reloaded.add(module);
+			}
+
+			if (PrimeLicense.active) {
+				final String key3 = "config-version.prime." + module.getName();
+
+				int requiredVersion = module.getPrimeVersion();
+				if (Sentry.data.getInt(key3, 0) < requiredVersion) {
+					Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " PRIME settings is outdated!");
+					Sentry.log(ChatUtils.accentColor+"  | Module was running version " + Sentry.data.getInt(key3) + ", updating to " + module.getPrimeVersion());
+					Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
+
+					if (ConfigMerger.mergeResource(module.getFile(), "other/" + module.getFile().getName())) {
+						reloaded.add(module);
+					}
+					Sentry.data.set(key3, module.getPrimeVersion());
+				}
+			}
+		}
+
+		for(Module module : reloaded) {
+			Sentry.log("&fCompletely reloading Module "+module.getName()+" with the new configuration...");
+			module.reload();
+		}
+
+		final String key4 = "config-version.integrations";
+		if (!Sentry.data.contains(key4)) {
+			Sentry.log(ChatUtils.secondaryColor+"| Creating plugin-data.yml entry for Integrations");
+			Sentry.data.set(key4, Integrations.getConfigVersion());
+		}
+
+		ChatUtils.reloadData();
+
+		if (configCreated) {
+			Sentry.getScheduler().a(
+					() -> {
+						Sentry.empty();
+						Sentry.log("&a&oIt seems like you are on your first run of the plugin! Thanks for using it!");
+						Sentry.log("&a&oSome features will be modified to work better with your already running server for this first time.");
+						Sentry.log("&a&oFor example, players that already have OP on the server will be automatically added to the whitelist on the OP Protection module.");
+						Sentry.log("&a&oIf you don't want this, restart your server now.");
+						Sentry.empty();
+					},
+					100L
+			);
+		}
+
+		Sentry.getScheduler().a(
+				() -> {
+					Sentry.log("&fChecking for plugin updates...");
+					ChatUtils.checkForUpdates(Bukkit.getConsoleSender(), false);
+				},
+				40L
+		);
+	}
+}
