@@ -119,7 +119,7 @@ public class FogOfWarModule extends Module implements Listener {
     @Override
     public void onEnable() {
 
-        if (!PrimeLicense.valid) {
+        if (!PrimeLicense.active) {
 
             logInfo("&cThis module requires Sentry Prime to enable! Consider supporting the plugin here - https://ko-fi.com/exampledev");
             setEnabled(false);
@@ -156,7 +156,7 @@ public class FogOfWarModule extends Module implements Listener {
 
         logInfo("Enabled with type " + mode.name() + " | Nametags: " + nametagsEnabled + " | LocatorBar Stealth: " + locatorBarStealth);
 
-        registerEvents(this);
+        registerListener2(this);
 
         logInfo("Loading PacketEvents events.");
 

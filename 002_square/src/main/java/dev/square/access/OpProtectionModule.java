@@ -123,7 +123,7 @@ public class OpProtectionModule extends Module {
             syncOperators(); // on first run, current operators are added to the allowed list
         }
 
-        registerTask(Sentry.getScheduler().runTimer(() -> Bukkit.getOnlinePlayers().forEach(user -> {
+        addTask(Sentry.getScheduler().runTimer(() -> Bukkit.getOnlinePlayers().forEach(user -> {
             if (!user.isOp() || this.getAllowedOpUsers().contains(user.getName())) return;
 
             if (UpdateChecker.configCreated) { // first run: the operator is allowed automatically

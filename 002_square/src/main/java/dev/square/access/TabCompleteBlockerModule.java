@@ -99,7 +99,7 @@ public class TabCompleteBlockerModule extends Module implements Listener {
         }
 
         logInfo("Registering events...");
-        registerListener(this);
+        registerListener2(this);
     }
 
     @EventHandler

@@ -1,13 +1,13 @@
 package dev.square.commands;
 
 import dev.square.Sentry;
-import dev.square.b.b;
-import dev.square.c.O;
-import dev.square.d.a_2;
-import dev.square.events.PluginMessage;
-import dev.square.integrations.Integrations;
+import dev.square.access.AntiBot;
+import dev.square.compat.ServerFeatures;
+import dev.square.integration.Integrations;
+import dev.square.module.Module;
+import dev.square.module.ModuleRegistry;
+import dev.square.utils.ChatUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,17 +22,18 @@ import org.jetbrains.annotations.NotNull;
 
 public class SentryCommand implements CommandExecutor {
 
-    public static final List<String> SUB_COMMANDS = Arrays.asList("integrations", "modules", "player", "op", "notifications", "updates");
+    public static final List<String> SUB_COMMANDS = Arrays.asList("integrations", "modules", "player", "op", "notifications", "updates", "antibot");
     public static final List<String> NOTIFICATIONS_SUBCOMMANDS = Arrays.asList("toggle", "mode");
     public static final List<String> NOTIFICATIONS_MODES = Arrays.asList("CHAT", "ACTION_BAR");
+    public static final List<String> ANTIBOT_SUBCOMMANDS = Arrays.asList("status", "disable", "manual-trigger");
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         if (sender instanceof Player p) {
             p.playSound(p.getLocation(), "entity.villager.work_cartographer", 1f, 1f);
 
-            if (!O.a(p) && !Arrays.toString(args).toLowerCase().contains("notifications")) {
-                p.sendMessage(O.c() + "Reminder: Your notifications are turned off! Enable it again to be notified " +
+            if (!ChatUtils.isNotificationsEnabled(p) && !Arrays.toString(args).toLowerCase().contains("notifications")) {
+                p.sendMessage(ChatUtils.colorize(ChatUtils.chatPrefix()) + "Reminder: Your notifications are turned off! Enable it again to be notified " +
                         "everytime Sentry detects something!");
             }
         }
@@ -43,18 +44,18 @@ public class SentryCommand implements CommandExecutor {
         }
 
         if (args.length == 0) {
-            sender.sendMessage(O.b(O.c + "&lRunning Sentry v" + (sender.hasPermission("sentry.see-version") ? Sentry.version
+            sender.sendMessage(ChatUtils.colorize(ChatUtils.accentColor + "&lRunning Sentry v" + (sender.hasPermission("sentry.see-version") ? Sentry.version
                     : "&8&mHIDDEN") +
 
-                            O.c + "\n/sentry player <nick> &7- Checks player clients" +
+                            ChatUtils.accentColor + "\n/sentry player <nick> &7- Checks player clients" +
 
-                            (b.g.q() ? O.c + "\n/sentry op <nick> <password> &7- Grants or revokes a player OP" : "") +
+                            (ModuleRegistry.alertModule.isEnabled() ? ChatUtils.accentColor + "\n/sentry op <nick> <password> &7- Grants or revokes a player OP" : "") +
 
-                            O.c + "\n/sentry modules &7- Checks modules health and status" +
+                            ChatUtils.accentColor + "\n/sentry modules &7- Checks modules health and status" +
 
-                            O.c + "\n/sentry updates &7- Checks if the plugin is updated" +
+                            ChatUtils.accentColor + "\n/sentry updates &7- Checks if the plugin is updated" +
 
-                            O.c + "\n/sentry notifications <toggle | mode> [CHAT, ACTION_BAR] " +
+                            ChatUtils.accentColor + "\n/sentry notifications <toggle | mode> [CHAT, ACTION_BAR] " +
                             "&7- Toggles or changes the mode of your Sentry notifications"));
 
             return true;
@@ -68,9 +69,9 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            b.a(sender, O.c + "&lIntegrations");
+            ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "&lIntegrations");
 
-            b.a(sender, "Discord Webhook: " + (Integrations.DISCORD_WEBHOOK ? "&aEnabled" : "&7Disabled"));
+            ModuleRegistry.sendPrefixedMessage(sender, "Discord Webhook: " + (Integrations.discordEnabled ? "&aEnabled" : "&7Disabled"));
 
             sender.sendMessage(" ");
             return true;
@@ -83,31 +84,31 @@ public class SentryCommand implements CommandExecutor {
             }
 
             if (!(sender instanceof Player)) {
-                b.c(sender, "Only players can use this command.");
+                ModuleRegistry.sendPlainMessage(sender, "Only players can use this command.");
                 return true;
             }
 
             if (args.length == 1) {
-                b.c(sender, "/sentry notifications <toggle | mode>");
+                ModuleRegistry.sendPlainMessage(sender, "/sentry notifications <toggle | mode>");
                 return true;
             }
 
             Player p = (Player) sender;
 
             if (args[1].equalsIgnoreCase("toggle")) {
-                if (O.a(p)) {
-                    O.a(p, false);
-                    b.a(sender, "You turned off Sentry notifications.");
+                if (ChatUtils.isNotificationsEnabled(p)) {
+                    ChatUtils.setNotificationsEnabled(p, false);
+                    ModuleRegistry.sendPrefixedMessage(sender, "You turned off Sentry notifications.");
                 } else {
-                    O.a(p, true);
-                    b.a(sender, "You turned on Sentry notifications!");
+                    ChatUtils.setNotificationsEnabled(p, true);
+                    ModuleRegistry.sendPrefixedMessage(sender, "You turned on Sentry notifications!");
                 }
                 return true;
             }
 
             if (args[1].equalsIgnoreCase("mode")) {
-                if (!a_2.e) {
-                    b.c(sender, "The server must be running at least Minecraft 1.10 to use this command.");
+                if (!ServerFeatures.hasPolarBear) {
+                    ModuleRegistry.sendPlainMessage(sender, "The server must be running at least Minecraft 1.10 to use this command.");
                     return true;
                 }
 
@@ -119,13 +120,13 @@ public class SentryCommand implements CommandExecutor {
                     type = ChatMessageType.CHAT;
                 }
 
-                O.a(p, type);
+                ChatUtils.setNotificationMode(p, type);
 
-                b.a(sender, "Changing your Sentry notifications mode to " + type + "!");
+                ModuleRegistry.sendPrefixedMessage(sender, "Changing your Sentry notifications mode to " + type + "!");
                 return true;
             }
 
-            b.c(sender, "/sentry notifications <toggle | mode>");
+            ModuleRegistry.sendPlainMessage(sender, "/sentry notifications <toggle | mode>");
             return true;
         }
 
@@ -135,7 +136,7 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            O.a(sender, true);
+            ChatUtils.checkForUpdates(sender, true);
             return true;
         }
 
@@ -145,12 +146,12 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            for (dev.square.b.a_2 module : (ArrayList<dev.square.b.a_2>) b.j) {
-                b.a(sender, O.c + "&f&lModule " + module.s());
-                b.a(sender, O.c + "Enabled? &d&l" + module.q());
-                b.a(sender, O.c + "Current config version &d&l" + module.e());
-                b.a(sender, O.c + "Meets condition to enable? &l" + module.c());
-                b.a(sender, O.c + "File: " + module.r());
+            for (Module module : ModuleRegistry.modules) {
+                ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "&f&lModule " + module.getName());
+                ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "Enabled? &d&l" + module.isEnabled());
+                ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "Current config version &d&l" + module.getConfigVersion());
+                ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "Meets condition to enable? &l" + module.shouldLoadConfig());
+                ModuleRegistry.sendPrefixedMessage(sender, ChatUtils.accentColor + "File: " + module.getFile());
                 sender.sendMessage(" ");
             }
             return true;
@@ -163,22 +164,23 @@ public class SentryCommand implements CommandExecutor {
             }
 
             if (args.length == 1) {
-                b.c(sender, "/sentry player <nick>");
+                ModuleRegistry.sendPlainMessage(sender, "/sentry player <nick>");
                 return true;
             }
 
             Player p = Bukkit.getPlayer(args[1]);
 
             if (p == null) {
-                b.c(sender, "This player does not exist.");
+                ModuleRegistry.sendPlainMessage(sender, "This player does not exist.");
             } else {
-                if (!b.b.q()) {
-                    b.c(sender, "You need to enable the Client Blocker module to use this command.");
+                if (!ModuleRegistry.sessionModule.isEnabled()) {
+                    ModuleRegistry.sendPlainMessage(sender, "You need to enable the Client Blocker module to use this command.");
                 }
 
-                b.a(sender, "Detected clients for player " + p.getName() + ": " + PluginMessage.DETECTED_CLIENT_NAMES.
-                        getOrDefault(p.getUniqueId(), "Minecraft"));
+                ModuleRegistry.sendPrefixedMessage(sender, "Detected clients for player " + p.getName() + ": " +
+                        String.join(", ", Sentry.getPlayerManager().get(p).getClients()));
             }
+            return true;
         }
 
         if (subCommand.equals("op")) {
@@ -187,29 +189,81 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            if (!b.g.q()) {
-                b.c(sender, "This module is not enabled, you need to enable the OP Protection module to use this command.");
+            if (!ModuleRegistry.alertModule.isEnabled()) {
+                ModuleRegistry.sendPlainMessage(sender, "This module is not enabled, you need to enable the OP Protection module to use this command.");
                 return false;
             }
 
             if (args.length <= 2) {
-                b.c(sender, "/sentry op <nick> <password>");
+                ModuleRegistry.sendPlainMessage(sender, "/sentry op <nick> <password>");
                 return true;
             }
 
             Player p = Bukkit.getPlayer(args[1]);
 
             if (p == null) {
-                b.c(sender, "This player does not exist.");
+                ModuleRegistry.sendPlainMessage(sender, "This player does not exist.");
             } else {
                 String password = args[2];
-                b.g.a(sender, p, password);
+                ModuleRegistry.alertModule.togglePlayerOp(sender, p, password);
             }
+            return true;
+        }
+
+        if (subCommand.equals("antibot")) {
+            if (!sender.hasPermission("sentry.command.antibot")) {
+                noPermission(sender);
+                return true;
+            }
+
+            AntiBot antiBot = ModuleRegistry.accountModule;
+            String action = args.length == 1 ? "" : args[1].toLowerCase();
+
+            if (action.equals("status")) {
+                AntiBot.RiskMode mode = antiBot.getActiveMode();
+                if (mode == null) {
+                    ModuleRegistry.sendPlainMessage(sender, "No antibot risk mode triggered right now. If you are having unusual activities on your server, make sure the antibot module " +
+                            "is enabled and working. You can still manually enable the antibot by using '/sentry antibot manual-trigger <risk-mode>'");
+                    return true;
+                }
+                ModuleRegistry.sendPrefixedMessage(sender, "Risk Mode: " + mode.getName());
+                ModuleRegistry.sendPrefixedMessage(sender, "Require Attention: " + (mode.isRequireAttention() ? "Yes" : "No"));
+                ModuleRegistry.sendPrefixedMessage(sender, "Blocked (this second): " + antiBot.getConnectionCount());
+                if (mode.isRequireAttention())
+                    ModuleRegistry.sendBoxedMessage(sender, "Server under attack,\nAttack Length (time): " + antiBot.getAttackSeconds() + "s\nConnections Blocked (total): "
+                            + antiBot.getTotalBlocked());
+                return true;
+            }
+
+            if (action.equals("disable")) {
+                antiBot.resetAttack(true);
+                ModuleRegistry.sendPrefixedMessage(sender, "Antibot measures deactivated and reset successfully!");
+                return true;
+            }
+
+            if (action.equals("manual-trigger")) {
+                if (args.length == 2) {
+                    ModuleRegistry.sendPlainMessage(sender, "You need to specify a risk mode to trigger it.");
+                    return true;
+                }
+                for (AntiBot.RiskMode mode : antiBot.load()) {
+                    if (mode.getName().equalsIgnoreCase(args[2])) {
+                        antiBot.setActiveMode(mode);
+                        ModuleRegistry.sendPrefixedMessage(sender, "Manually triggering this Anti-Bot risk mode, you can disable it later using '/sentry antibot disable'");
+                        return true;
+                    }
+                }
+                ModuleRegistry.sendPlainMessage(sender, "No risk mode found with this ID.");
+                return true;
+            }
+
+            ModuleRegistry.sendPlainMessage(sender, "/sentry antibot [status | disable | manual-trigger]");
+            return true;
         }
         return false;
     }
 
     public static void noPermission(CommandSender sender) {
-        b.c(sender, "You don't have permission to use this command.");
+        ModuleRegistry.sendPlainMessage(sender, "You don't have permission to use this command.");
     }
 }

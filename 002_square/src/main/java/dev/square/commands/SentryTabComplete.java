@@ -1,5 +1,8 @@
 package dev.square.commands;
 
+import dev.square.access.AntiBot;
+import dev.square.module.ModuleRegistry;
+
 import java.util.List;
 
 import org.bukkit.Sound;
@@ -33,6 +36,14 @@ public class SentryTabComplete implements TabCompleter {
             if (args[0].toLowerCase().contains("notifications")) {
                 return SentryCommand.NOTIFICATIONS_SUBCOMMANDS;
             }
+
+            if (args[0].toLowerCase().contains("antibot")) {
+                return SentryCommand.ANTIBOT_SUBCOMMANDS;
+            }
+        }
+
+        if (args.length == 3 && args[1].equalsIgnoreCase("manual-trigger")) {
+            return ModuleRegistry.accountModule.load().stream().map(AntiBot.RiskMode::getName).toList();
         }
 
         if (args.length == 3 && args[1].toLowerCase().contains("mode")) {

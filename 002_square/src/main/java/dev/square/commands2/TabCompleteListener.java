@@ -68,7 +68,7 @@ public class TabCompleteListener implements Listener {
             }
         }
 
-        if (module.load().equalsIgnoreCase("whitelist")) {
+        if (module.getRestrictMode().equalsIgnoreCase("whitelist")) {
             ChatUtils.debug("Tab complete - Mode whitelist, Adding new commands " + allowedCommands);
             event.getCommands().retainAll(allowedCommands);
         } else {

@@ -1,7 +1,7 @@
 package dev.square.events;
 
 import dev.square.Sentry;
-import dev.square.utils.Utils;
+import dev.square.utils.ChatUtils;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -23,10 +23,10 @@ public class PlayersMisc implements Listener {
         // Handle when player joins and plugin is outdated
         if (player.hasPermission("sentry.notify.outdated")) {
             if (!Sentry.PLUGIN_UPDATED) {
-                Utils.debugMessage("Player " + player.getName() + " joined the server and the plugin is outdated, sending plugin outdated notification...");
+                ChatUtils.debug("Player " + player.getName() + " joined the server and the plugin is outdated, sending plugin outdated notification...");
 
-                player.sendMessage(Utils.c("&cSentry is outdated! You are running on v" + Sentry.version));
-                player.sendMessage(Utils.c("&6⚠ Update to always keep your server safe and up to date!"));
+                player.sendMessage(ChatUtils.colorize("&cSentry is outdated! You are running on v" + Sentry.version));
+                player.sendMessage(ChatUtils.colorize("&6⚠ Update to always keep your server safe and up to date!"));
             }
         }
     }

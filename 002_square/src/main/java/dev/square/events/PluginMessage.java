@@ -1,12 +1,10 @@
 package dev.square.events;
 
 import dev.square.Sentry;
-import dev.square.b.a.e;
-import dev.square.b.a.g;
-import dev.square.b.b;
+import dev.square.access.ClientBlocker;
+import dev.square.module.ModuleRegistry;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -22,17 +20,17 @@ public class PluginMessage implements PluginMessageListener {
 
     public static HashMap<UUID, String> DETECTED_CLIENT_NAMES = new HashMap<>();
 
-    public static e clientBlocker() {
-        return b.b;
+    public static ClientBlocker clientBlocker() {
+        return ModuleRegistry.sessionModule;
     }
 
     @Override
     public void onPluginMessageReceived(@NotNull String channel, @Nonnull Player p, byte[] msg) {
-        if (!clientBlocker().q()) {
+        if (!clientBlocker().isEnabled()) {
             return;
         }
 
-        if (clientBlocker().a(p)) {
+        if (clientBlocker().canBypass(p)) {
             return;
         }
 
@@ -42,15 +40,15 @@ public class PluginMessage implements PluginMessageListener {
         String finalChannel = channel;
 
         Bukkit.getScheduler().runTaskLater(Sentry.getInstance(), () -> {
-            for (g detection : (ArrayList<g>) e.b) {
-                ConfigurationSection section = clientBlocker().c(detection.a());
+            for (ClientBlocker.Client detection : ClientBlocker.clients) {
+                ConfigurationSection section = clientBlocker().getConfigSection(detection.getConfigKey());
 
-                if (detection.c() && message.contains(detection.d())) {
+                if (detection.isMcBranded() && detection.getChannels().stream().anyMatch(message::contains)) {
                     runActions(section, detection, p);
                     return;
                 }
 
-                if (!detection.c() && finalChannel.contains(detection.d())) {
+                if (!detection.isMcBranded() && detection.getChannels().stream().anyMatch(finalChannel::contains)) {
                     runActions(section, detection, p);
                     return;
                 }
@@ -58,16 +56,16 @@ public class PluginMessage implements PluginMessageListener {
         }, 20L);
     }
 
-    public static void runActions(@Nonnull ConfigurationSection customMessageSection, g detection, Player p) {
+    public static void runActions(@Nonnull ConfigurationSection customMessageSection, ClientBlocker.Client detection, Player p) {
         String lastClients = DETECTED_CLIENT_NAMES.getOrDefault(p.getUniqueId(), "Minecraft");
 
-        DETECTED_CLIENT_NAMES.put(p.getUniqueId(), lastClients + ", " + detection.b());
+        DETECTED_CLIENT_NAMES.put(p.getUniqueId(), lastClients + ", " + detection.getName());
 
         if (!customMessageSection.getBoolean("block")) {
             return;
         }
 
-        b.a(customMessageSection.getConfigurationSection("on-detect"), p, "Player " + p.getName() + " detected using " +
-                "client " + detection.b() + "!");
+        ModuleRegistry.runPunishment(customMessageSection.getConfigurationSection("on-detect"), p, "Player " + p.getName() + " detected using " +
+                "client " + detection.getName() + "!");
     }
 }

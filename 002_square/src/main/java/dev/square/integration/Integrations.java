@@ -19,7 +19,7 @@ public class Integrations {
 
     public static boolean discordEnabled = false;
 
-    public static int getStatusCode() {
+    public static int getConfigVersion() {
         return 0;
     }
 
@@ -44,7 +44,7 @@ public class Integrations {
                 discordEnabled = true;
 
                 if(config.getBoolean("discord.notify-on-enable")) {
-                    DiscordWebhook.sendAlert("Sentry plugin initialized!", "Running on MC " + ServerFeatures.baseVersion + "! Checking for updates in 2 seconds...",
+                    DiscordWebhook.send("Sentry plugin initialized!", "Running on MC " + ServerFeatures.baseVersion + "! Checking for updates in 2 seconds...",
                             DiscordWebhook.AlertLevel.NORMAL, true);
                     ChatUtils.debug("Sending the notify-on-enable discord webhook.");
                 }

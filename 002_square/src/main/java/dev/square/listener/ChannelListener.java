@@ -22,7 +22,7 @@ public class ChannelListener implements PluginMessageListener {
             return;
         }
 
-        if(ModuleRegistry.sessionModule.isExempt(player)) {
+        if(ModuleRegistry.sessionModule.canBypass(player)) {
             return;
         }
 
@@ -32,7 +32,7 @@ public class ChannelListener implements PluginMessageListener {
 
         Sentry.getScheduler().runLater(() -> {
             for(ClientBlocker.Client client : ClientBlocker.clients) {
-                final ConfigurationSection section = ModuleRegistry.sessionModule.getSection(client.getConfigKey());
+                final ConfigurationSection section = ModuleRegistry.sessionModule.getConfigSection(client.getConfigKey());
                 if(section == null) continue;
 
                 if(client.isMcBranded() && client.getChannels().contains(brandName.toLowerCase())) {

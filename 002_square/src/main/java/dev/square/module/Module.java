@@ -141,7 +141,7 @@ public class Module {
 	}
 
 	public void reload() {
-		this.tasks.forEach(MyScheduledTask::a);
+		this.tasks.forEach(MyScheduledTask::cancel);
 		this.listeners.forEach(HandlerList::unregisterAll);
 
 		this.tasks.clear();

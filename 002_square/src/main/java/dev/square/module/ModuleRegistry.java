@@ -138,7 +138,7 @@ public class ModuleRegistry {
 				});
 		Bukkit.getConsoleSender().sendMessage("[Sentry] " + colorized);
 
-		if (Integrations.webhookEnabled) {
+		if (Integrations.discordEnabled) {
 			DiscordWebhook.send(":bell: New notification!", s, DiscordWebhook.AlertLevel.NOTIFICATION, false);
 		}
 	}
@@ -155,6 +155,12 @@ public class ModuleRegistry {
 			player.chat("/" + executedCommand.replace("-p", "").trim());
 		} else {
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), executedCommand);
+		}
+	}
+
+	public static class VisibilityRegistry {
+		public static boolean isHiddenFrom(java.util.UUID viewer, int entityId) {
+			return fogOfWarModule != null && fogOfWarModule.isHiddenFrom(viewer, entityId);
 		}
 	}
 

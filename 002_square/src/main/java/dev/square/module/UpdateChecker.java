@@ -19,7 +19,7 @@ public class UpdateChecker {
 			Sentry.data.set("plugin-version", Sentry.rawVersion);
 		} else if (!Sentry.data.getString("plugin-version", "").equals(Sentry.rawVersion)) {
 			String fromVersion = Sentry.data.getString("plugin-version");
-			Sentry.getScheduler().a(
+			Sentry.getScheduler().runLater(
 					() -> {
 						Sentry.empty();
 						Sentry.log("&a&oSentry detected you updated from version v" + fromVersion + " to v" + Sentry.rawVersion);
@@ -84,7 +84,7 @@ public class UpdateChecker {
 		ChatUtils.reloadData();
 
 		if (configCreated) {
-			Sentry.getScheduler().a(
+			Sentry.getScheduler().runLater(
 					() -> {
 						Sentry.empty();
 						Sentry.log("&a&oIt seems like you are on your first run of the plugin! Thanks for using it!");
@@ -97,7 +97,7 @@ public class UpdateChecker {
 			);
 		}
 
-		Sentry.getScheduler().a(
+		Sentry.getScheduler().runLater(
 				() -> {
 					Sentry.log("&fChecking for plugin updates...");
 					ChatUtils.checkForUpdates(Bukkit.getConsoleSender(), false);

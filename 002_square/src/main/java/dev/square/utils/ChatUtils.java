@@ -125,7 +125,7 @@ public class ChatUtils {
                         sender.sendMessage(translateLegacyColors("&c❌ Sentry is outdated! Latest version is: " + newVersion + ", and you are running on " + currentVersion + "! &6⚠ Update to always keep your server safe and up to date!"));
                     } else {
                         sender.sendMessage(translateLegacyColors("&a✔ Sentry is updated! Latest version: " + newVersion));
-                        if (Integrations.enabled)
+                        if (Integrations.discordEnabled)
                             DiscordWebhook.send("Sentry is updated! You are running the latest version.", "", DiscordWebhook.AlertLevel.NORMAL, true);
                     }
                 }

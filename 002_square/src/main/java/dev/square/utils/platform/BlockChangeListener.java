@@ -34,7 +34,7 @@ public class BlockChangeListener extends PacketListenerAbstract {
         Player player = (Player) event.getPlayer();
         if (player == null) return;
 
-        if (ModuleRegistry.hackBlockerModule == null || ModuleRegistry.hackBlockerModule.blocksByPlayer.isEmpty()) return;
+        if (ModuleRegistry.hackBlockerModule == null || ModuleRegistry.hackBlockerModule.playerBlocks.isEmpty()) return;
 
         handleBlockChange(event, player);
     }
@@ -45,14 +45,14 @@ public class BlockChangeListener extends PacketListenerAbstract {
         Vector3i blockPos = packet.getBlockPosition();
 
         UUID playerUUID = player.getUniqueId();
-        Set<Block> playerBlocks = ModuleRegistry.hackBlockerModule.blocksByPlayer.get(playerUUID);
+        Set<Block> playerBlocks = ModuleRegistry.hackBlockerModule.playerBlocks.get(playerUUID);
 
         if (playerBlocks != null && containsBlock(playerBlocks, blockPos,player)) {
             return;
         }
 
         boolean shouldHide = false;
-        for (Map.Entry<UUID, Set<Block>> entry : ModuleRegistry.hackBlockerModule.blocksByPlayer.entrySet()) {
+        for (Map.Entry<UUID, Set<Block>> entry : ModuleRegistry.hackBlockerModule.playerBlocks.entrySet()) {
             if (entry.getKey().equals(playerUUID)) continue;
 
             Set<Block> blocks = entry.getValue();

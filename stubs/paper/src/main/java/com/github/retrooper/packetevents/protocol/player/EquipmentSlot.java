@@ -1,0 +1,7 @@
+// Stand-in for PacketEvents (a server plugin, not served): compile level for Sentry's "installed?" paths; the
+// stand-in server has no network, so a sent packet only passes the registered listeners.
+package com.github.retrooper.packetevents.protocol.player;
+
+public enum EquipmentSlot {
+    MAIN_HAND, OFF_HAND, HELMET, CHEST_PLATE, LEGGINGS, BOOTS
+}

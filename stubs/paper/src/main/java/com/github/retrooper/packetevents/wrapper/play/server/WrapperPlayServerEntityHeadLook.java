@@ -1,0 +1,17 @@
+// Stand-in for PacketEvents (a server plugin, not served): compile level for Sentry's "installed?" paths; the
+// stand-in server has no network, so a sent packet only passes the registered listeners.
+package com.github.retrooper.packetevents.wrapper.play.server;
+
+import com.github.retrooper.packetevents.event.PacketSendEvent;
+import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.wrapper.PacketWrapper;
+
+public class WrapperPlayServerEntityHeadLook extends PacketWrapper<WrapperPlayServerEntityHeadLook> {
+    public WrapperPlayServerEntityHeadLook(int entityId, float headYaw) {
+        super(PacketType.Play.Server.ENTITY_HEAD_LOOK, entityId);
+    }
+
+    public WrapperPlayServerEntityHeadLook(PacketSendEvent event) {
+        super(event);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (Paper host, not served).
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
