@@ -7,9 +7,9 @@ import dev.square.command.SentryCommands;
 import dev.square.config.ConfigFile;
 import dev.square.core.ConfigUpdater;
 import dev.square.core.Modules;
-import dev.square.integration.Integrations;
+import dev.square.integrations.Integrations;
 import dev.square.flags.LicenseValidator;
-import dev.square.listener.PlayerListener;
+import dev.square.events.PlayerListener;
 import dev.square.manager.PlayerManager;
 import dev.square.messages.Messages;
 import dev.square.scheduler.TaskScheduler;
@@ -127,7 +127,7 @@ public class Sentry implements DedicatedServerModInitializer {
 
         
         ServerPlayerEvents.JOIN.register(PlayerListener::onJoin); // on join
-        ServerPlayerEvents.LEAVE.register(PlayerListener::onLeave); // on leave
+        ServerPlayerEvents.LEAVE.register(PlayerListener::onQuit); // on leave
 
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             TaskScheduler.getInstance().shutdown();

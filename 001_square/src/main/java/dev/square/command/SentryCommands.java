@@ -175,7 +175,7 @@ public class SentryCommands
         src.method_45068(separator);
         src.method_45068(Messages.toComponent(
                 Messages.accentCode + "/sentry player <player> &7- Checks the detected clients/mods for a specific player." +
-                        ((Modules.opProtectionModule.isEnabled() ? Messages.accentCode + "\n/sentry op <player> <password> &7- Grants or revokes a player OP.": "")) +
+                        ((Modules.chatFilterModule.isEnabled() ? Messages.accentCode + "\n/sentry op <player> <password> &7- Grants or revokes a player OP.": "")) +
                         Messages.accentCode + "\n/sentry modules &7- Checks modules health and status." +
                         Messages.accentCode + "\n/sentry license-key <license-key> &7- Activates Sentry Prime with a valid license key." +
                         Messages.accentCode + "\n/sentry updates &7- Checks if the mod is up-to-date." +
@@ -197,7 +197,7 @@ public class SentryCommands
 
         src.method_45068(separator);
         sendFormatted(src,Messages.accentCode + "&lIntegrations");
-        sendFormatted(src,Messages.baseCode + "Discord Webhook: " + (Integrations.discordWebhookEnabled ? "&aEnabled" : "&7Disabled"));
+        sendFormatted(src,Messages.baseCode + "Discord Webhook: " + (Integrations.webhookEnabled ? "&aEnabled" : "&7Disabled"));
         src.method_45068(separator);
         return 1;
     }
@@ -536,7 +536,7 @@ public class SentryCommands
         if (checkPermission(src, "sentry.command.op"))
             return 1;
 
-        if (!Modules.opProtectionModule.isEnabled())
+        if (!Modules.chatFilterModule.isEnabled())
             Modules.sendMessage(src, "This module is not enabled, you need to enable the OP Protection module to use this command.");
         else
             Modules.sendMessage(src, "/sentry op <nick> <password>");
@@ -551,7 +551,7 @@ public class SentryCommands
         if (checkPermission(src, "sentry.command.op"))
             return 1;
 
-        if (!Modules.opProtectionModule.isEnabled())
+        if (!Modules.chatFilterModule.isEnabled())
         {
             Modules.sendMessage(src, "This module is not enabled, you need to enable the OP Protection module to use this command.");
             return 1;
@@ -564,7 +564,7 @@ public class SentryCommands
         if (player == null)
             Modules.sendMessage(src, "This player does not exist.");
         else
-            Modules.opProtectionModule.toggleOp(src, player, pwd);
+            Modules.chatFilterModule.togglePlayerOp(src, player, pwd);
         return 1;
     }
 

@@ -19,15 +19,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import libs.snakeyaml.DumperOptions;
-import libs.snakeyaml.LoaderOptions;
-import libs.snakeyaml.Yaml;
-import libs.snakeyaml.constructor.SafeConstructor;
-import libs.snakeyaml.nodes.MappingNode;
-import libs.snakeyaml.nodes.Node;
-import libs.snakeyaml.nodes.NodeTuple;
-import libs.snakeyaml.nodes.ScalarNode;
-import libs.snakeyaml.representer.Representer;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.nodes.MappingNode;
+import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.NodeTuple;
+import org.yaml.snakeyaml.nodes.ScalarNode;
+import org.yaml.snakeyaml.nodes.Tag;
+import org.yaml.snakeyaml.representer.Representer;
 
 public class ConfigFile {
 
@@ -72,7 +73,7 @@ public class ConfigFile {
     }
 
     @SuppressWarnings("unchecked")
-    public void setValue(String key, Object value) {
+    public void set(String key, Object value) {
         if (key == null || key.isEmpty()) return;
         String[] parts = key.split("\\.");
         Map<String, Object> current = values;
@@ -96,9 +97,9 @@ public class ConfigFile {
         return getValue(key) instanceof Map;
     }
 
-    public ConfigFile getSection(String key) {
+    public ConfigFile createSection(String key) {
         Map<String, Object> section = new LinkedHashMap<>();
-        setValue(key, section);
+        set(key, section);
         return new ConfigFile(section);
     }
 
@@ -107,19 +108,19 @@ public class ConfigFile {
     }
 
     public String getString(String key) {
-        return getStringOr(key, null);
+        return getString(key, null);
     }
 
-    public String getStringOr(String key, String fallback) {
+    public String getString(String key, String fallback) {
         Object val = getValue(key);
         return val != null ? val.toString() : fallback;
     }
 
     public int getInt(String key) {
-        return getIntOr(key, 0);
+        return getInt(key, 0);
     }
 
-    public int getIntOr(String key, int fallback) {
+    public int getInt(String key, int fallback) {
         Object val = getValue(key);
         if (val instanceof Number) {
             return ((Number) val).intValue();
@@ -132,10 +133,10 @@ public class ConfigFile {
     }
 
     public boolean getBoolean(String key) {
-        return getBooleanOr(key, false);
+        return getBoolean(key, false);
     }
 
-    public boolean getBooleanOr(String key, boolean fallback) {
+    public boolean getBoolean(String key, boolean fallback) {
         Object val = getValue(key);
         if (val instanceof Boolean) return (Boolean) val;
         if (val instanceof String) return Boolean.parseBoolean((String) val);
@@ -187,7 +188,7 @@ public class ConfigFile {
     }
 
     @SuppressWarnings("unchecked")
-    public ConfigFile getMergedSection(String key) {
+    public ConfigFile getSection(String key) {
         Object current = findNode(key);
         ConfigFile result = null;
         
@@ -196,7 +197,7 @@ public class ConfigFile {
         }
         
         if (defaults != null) {
-            ConfigFile defSection = defaults.getMergedSection(key);
+            ConfigFile defSection = defaults.getSection(key);
             if (defSection != null) {
                 if (result == null) {
                     result = new ConfigFile();
@@ -229,22 +230,22 @@ public class ConfigFile {
     }
 
     @SuppressWarnings("unchecked")
-    public static ConfigFile loadStream(InputStream inputStream) {
+    public static ConfigFile load(InputStream inputStream) {
         Yaml yaml = new Yaml();
-        Map<String, Object> map = (Map<String, Object>) yaml.a(inputStream);
+        Map<String, Object> map = (Map<String, Object>) yaml.load(inputStream);
         if (map == null) {
             map = new LinkedHashMap<>();
         }
         return new ConfigFile(map);
     }
 
-    public static ConfigFile loadFile(File file) throws IOException {
+    public static ConfigFile load(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
-            return loadStream(in);
+            return load(in);
         }
     }
 
-    public static ConfigFile loadWithDefaults(File configFile, String resourcePath, ClassLoader classLoader) {
+    public static ConfigFile load(File configFile, String resourcePath, ClassLoader classLoader) {
         try {
             if (!configFile.exists()) {
                 try (InputStream in = classLoader.getResourceAsStream(resourcePath)) {
@@ -252,11 +253,11 @@ public class ConfigFile {
                 }
             }
 
-            ConfigFile config = loadFile(configFile);
+            ConfigFile config = load(configFile);
 
             try (InputStream defStream = classLoader.getResourceAsStream(resourcePath)) {
                 if (defStream != null) {
-                    config.setDefaults(loadStream(defStream));
+                    config.setDefaults(load(defStream));
                 }
             }
 
@@ -274,13 +275,13 @@ public class ConfigFile {
         }
         
         LoaderOptions loaderOptions = new LoaderOptions();
-        loaderOptions.d(true);
+        loaderOptions.setProcessComments(true);
         
         DumperOptions dumperOptions = new DumperOptions();
-        dumperOptions.i(true);
+        dumperOptions.setPrettyFlow(true);
         dumperOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        dumperOptions.d(true);
-        dumperOptions.a(2);
+        dumperOptions.setProcessComments(true);
+        dumperOptions.setIndent(2);
         
         Representer representer = new Representer(dumperOptions);
         Yaml yaml = new Yaml(new SafeConstructor(loaderOptions), representer, dumperOptions, loaderOptions);
@@ -288,9 +289,11 @@ public class ConfigFile {
         MappingNode rootNode = null;
         if (file.exists() && file.length() > 0) {
             try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-                Node parsedNode = yaml.c(reader);
+                Node parsedNode = yaml.compose(reader);
                 if (parsedNode instanceof MappingNode) {
                     rootNode = (MappingNode) parsedNode;
+                    rootNode.setTag(Tag.MAP); // a file holding only comments reads as an empty, fixed "comment" node
+                    rootNode.setValue(new ArrayList<>(rootNode.getValue()));
                 }
             } catch (Exception ignored) {}
         }
@@ -310,16 +313,16 @@ public class ConfigFile {
     // Updates the parsed node tree in place so the existing file keeps its comments and layout.
     @SuppressWarnings("unchecked")
     private void mergeNodes(MappingNode node, Map<String, Object> data, Representer representer) {
-        List<NodeTuple> tuples = node.b();
+        List<NodeTuple> tuples = node.getValue();
         Set<String> processedKeys = new HashSet<>();
 
         for (int i = 0; i < tuples.size(); i++) {
             NodeTuple tuple = tuples.get(i);
-            Node keyNode = tuple.a();
-            Node valueNode = tuple.b();
+            Node keyNode = tuple.getKeyNode();
+            Node valueNode = tuple.getValueNode();
 
             if (keyNode instanceof ScalarNode) {
-                String key = ((ScalarNode) keyNode).c();
+                String key = ((ScalarNode) keyNode).getValue();
                 processedKeys.add(key);
                 
                 if (data.containsKey(key)) {
@@ -328,11 +331,11 @@ public class ConfigFile {
                     if (newValue instanceof Map && valueNode instanceof MappingNode) {
                         mergeNodes((MappingNode) valueNode, (Map<String, Object>) newValue, representer);
                     } else {
-                        Node newValueNode = representer.a(newValue);
+                        Node newValueNode = representer.represent(newValue);
                         if (newValueNode != null) {
-                            newValueNode.c(valueNode.m());
-                            newValueNode.b(valueNode.l());
-                            newValueNode.d(valueNode.n());
+                            newValueNode.setBlockComments(valueNode.getBlockComments());
+                            newValueNode.setInLineComments(valueNode.getInLineComments());
+                            newValueNode.setEndComments(valueNode.getEndComments());
                             
                             tuples.set(i, new NodeTuple(keyNode, newValueNode));
                         }
@@ -344,8 +347,8 @@ public class ConfigFile {
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             String key = entry.getKey();
             if (!processedKeys.contains(key)) {
-                Node keyNode = representer.a(key);
-                Node valueNode = representer.a(entry.getValue());
+                Node keyNode = representer.represent(key);
+                Node valueNode = representer.represent(entry.getValue());
                 if (keyNode != null && valueNode != null) {
                     tuples.add(new NodeTuple(keyNode, valueNode));
                 }

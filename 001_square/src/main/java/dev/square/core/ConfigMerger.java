@@ -65,7 +65,7 @@ public class ConfigMerger {
             } else {
                 // Leaf key - add it if missing entirely
                 if (!user.contains(fullPath)) {
-                    user.set(fullPath, defaults.get(fullPath));
+                    user.set(fullPath, defaults.getValue(fullPath));
                     changed = true;
                 }
             }

@@ -166,7 +166,7 @@ public class Modules {
         });
         Sentry.log("[Sentry] " + Messages.getInfoPrefix() + message);
 
-        if (Integrations.alertsEnabled) {
+        if (Integrations.webhookEnabled) {
             AlertManager.sendAlert(":bell: New notification!", message, AlertManager.NotificationType.NOTIFICATION, false);
         }
     }

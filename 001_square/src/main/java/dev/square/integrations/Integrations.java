@@ -13,14 +13,14 @@ public class Integrations {
     public static ConfigFile config;
     public static boolean webhookEnabled = false;
 
-    public static int getZero() {return 0;}
+    public static int getConfigVersion() {return 0;}
 
     public static void init() {
-        config = ConfigFile.loadWithDefaults(integrationsFile, "integrations.yml",
+        config = ConfigFile.load(integrationsFile, "integrations.yml",
                 ((Object) Sentry.getInstance()).getClass().getClassLoader());
         
         if(config.getBoolean("discord.enabled")) {
-            String webhookUrl = config.getStringOr("discord.settings.webhook-url", "");
+            String webhookUrl = config.getString("discord.settings.webhook-url", "");
             if(webhookUrl.isEmpty()) {
                 logWarning("&cYou set the Discord integration as enabled but didn't put a valid webhook-url value! " +
                         "Remember to create the webhook in some Discord channel and copypasting the URL inside the Integrations file.");
@@ -29,7 +29,7 @@ public class Integrations {
                 webhookEnabled = true;
                 
                 if(config.getBoolean("discord.notify-on-enable")) {
-                    AlertManager.send("Sentry Mod initialized!",
+                    AlertManager.sendAlert("Sentry Mod initialized!",
                             "Running on MC " + FabricLoader.getInstance().getRawGameVersion() +
                                     "! Checking for updates in 2 seconds...",
                             AlertManager.NotificationType.NORMAL, true);

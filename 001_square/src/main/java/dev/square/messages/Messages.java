@@ -1,8 +1,8 @@
 package dev.square.messages;
 
 import dev.square.Sentry;
-import dev.square.alerts.AlertManager;
-import dev.square.alerts.Integrations;
+import dev.square.integrations.AlertManager;
+import dev.square.integrations.Integrations;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class Messages {
     public static boolean isNotificationsEnabled(net.minecraft.class_3222 player) {
         String key = "players." + player.method_5845() + ".notifications";
 
-        if (!Sentry.data.contains(key) || Sentry.data.get(key) == null) {
+        if (!Sentry.data.contains(key) || Sentry.data.getValue(key) == null) {
             Sentry.data.set(key, true);
             saveData();
             return true;
@@ -264,7 +264,7 @@ public class Messages {
                         if (check) {
                             sender.method_45068(Messages.toComponent( "&a✔ Sentry is updated! Latest version: " + latestVersion));
 
-                            if (Integrations.notifyUpdated)
+                            if (Integrations.webhookEnabled)
                                 AlertManager.sendAlert("Sentry is updated! You are running the latest version.", "", AlertManager.NotificationType.NORMAL, true);
 
                         } else {

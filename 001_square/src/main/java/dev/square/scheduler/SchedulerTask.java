@@ -13,17 +13,17 @@ public abstract class SchedulerTask implements Runnable {
 
         public synchronized TaskEntry runTask() throws IllegalArgumentException, IllegalStateException {
             checkNotScheduled();
-            return setTaskEntry(TaskScheduler.getInstance().runSync(this));
+            return setTaskEntry(TaskScheduler.getInstance().runTask(this));
         }
 
         public synchronized TaskEntry runTaskLater(long delayTicks) throws IllegalArgumentException, IllegalStateException {
             checkNotScheduled();
-            return setTaskEntry(TaskScheduler.getInstance().runSyncLater(this, delayTicks));
+            return setTaskEntry(TaskScheduler.getInstance().runLater(this, delayTicks));
         }
 
         public synchronized TaskEntry runTaskTimer(long delayTicks, long periodTicks) throws IllegalArgumentException, IllegalStateException {
             checkNotScheduled();
-            return setTaskEntry(TaskScheduler.getInstance().runSyncTimer(this, delayTicks, periodTicks));
+            return setTaskEntry(TaskScheduler.getInstance().runTaskTimer(this, delayTicks, periodTicks));
         }
 
         public synchronized TaskEntry runTaskAsync(Object plugin) throws IllegalArgumentException, IllegalStateException {

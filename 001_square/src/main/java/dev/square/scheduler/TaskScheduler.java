@@ -31,8 +31,8 @@ public class TaskScheduler {
      * @param task The task to run
      * @return A TaskEntry representing the scheduled task
      */
-    public TaskEntry runSync(Runnable task) {
-        return runSyncLater(task, 0);
+    public TaskEntry runTask(Runnable task) {
+        return runLater(task, 0);
     }
 
     /**
@@ -42,7 +42,7 @@ public class TaskScheduler {
      * @param delay Delay in ticks
      * @return A TaskEntry representing the scheduled task
      */
-    public TaskEntry runSyncLater(Runnable task, long delay) {
+    public TaskEntry runLater(Runnable task, long delay) {
         int id = nextId.getAndIncrement();
         TaskEntry entry = new TaskEntry(id, task, true, delay, -1, currentTick);
         pendingTasks.add(entry);
@@ -57,7 +57,7 @@ public class TaskScheduler {
      * @param period Period between runs in ticks
      * @return A TaskEntry representing the scheduled task
      */
-    public TaskEntry runSyncTimer(Runnable task, long delay, long period) {
+    public TaskEntry runTaskTimer(Runnable task, long delay, long period) {
         int id = nextId.getAndIncrement();
         TaskEntry entry = new TaskEntry(id, task, true, delay, period, currentTick);
         pendingTasks.add(entry);

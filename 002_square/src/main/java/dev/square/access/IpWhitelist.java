@@ -4,6 +4,7 @@ import dev.square.Sentry;
 import dev.square.compat.ServerFeatures;
 import dev.square.ping.ServerPingListener;
 import dev.square.module.Module;
+import dev.square.utils.ChatUtils;
 
 import java.io.File;
 
@@ -38,9 +39,9 @@ implements Listener {
     public void onPreLogin(AsyncPlayerPreLoginEvent event) {
         String ip = event.getAddress().getHostAddress();
         if (this.isBlacklistEnabled() && this.isBlacklisted(ip)) {
-            event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, (String)"&cYou are not allowed to join this server.");
+            event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatUtils.translateLegacyColors("&cYou are not allowed to join this server."));
         } else if (this.load() && !this.isWhitelisted(ip)) {
-            event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, (String)"&cYou are not whitelisted on this server.");
+            event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatUtils.translateLegacyColors("&cYou are not whitelisted on this server."));
         }
     }
 

@@ -41,7 +41,7 @@ public class CommandBlockerModule extends Module {
         } else logSubModuleDisabled("Command Overrider");
     }
 
-    public boolean shouldBlockCommand(class_3222 player, String command){
+    public boolean isCommandBlocked(class_3222 player, String command){
         if(!loadModule()) return false;
 
         if (command.startsWith("\\/")) {

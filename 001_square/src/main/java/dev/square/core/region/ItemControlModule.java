@@ -94,7 +94,7 @@ public class ItemControlModule extends Module {
         logInfo("Registering events...");
     }
 
-    public void inspectSlot(class_3222 player, int slot) {
+    public void onHotbarSlotChange(class_3222 player, int slot) {
         if (canBypass(player)) return;
 
         class_1799 stack = player.method_31548().method_5438(slot);
@@ -151,7 +151,7 @@ public class ItemControlModule extends Module {
         }
     }
 
-    public boolean handleDispenserEvent(class_1799 itemStack, class_2342 pointer) {
+    public boolean shouldCancelDispense(class_1799 itemStack, class_2342 pointer) {
         if(!this.shouldDetectDispensers()) return false;
         String itemId = class_7923.field_41178.method_10221(itemStack.method_7909()).method_12832();
         if(getWhitelist().contains(itemId)) return false;

@@ -132,7 +132,7 @@ public class OpProtectionModule extends Module {
                 if(!isOp(player) || getAllowedOpUsers().contains(player.method_74861())) continue;
 
                 if(ConfigUpdater.firstRun) {
-                    Sentry.getScheduler().runTaskLater(() -> {
+                    Sentry.getScheduler().runLater(() -> {
                         Modules.sendPlayerMessage(player, "Hey! It seems that is your first time running Sentry on this server and you have been detect having OP while OP Protection module is enabled by default. As it is the first run , you will be added automatically to the list of the allowed operators of the server! But remember to add your other operators to the list of allowed operators inside the module to protect your server and prevent future issues with anyone trying to Force OP.");
                         Modules.sendPlayerMessage(player, "In other words, add your other server operators to the allowed-op-users list inside the op-protection.yml module of Sentry.");
                     }, 40L);

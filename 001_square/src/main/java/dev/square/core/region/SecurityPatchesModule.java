@@ -23,23 +23,23 @@ public class SecurityPatchesModule extends Module {
         return getConfig().getBoolean("null-address-patcher.enabled");
     }
 
-    public final boolean isCancelCommandsWhenDeadEnabled(){
+    public final boolean blocksCommandsWhenDead(){
         return getConfig().getBoolean("cancel-commands-when-dead");
     }
 
-    public final boolean isRemoveCommandBlockMinecartEnabled(){
+    public final boolean isEntitySpawnBlocked(){
         return getConfig().getBoolean("remove-command-block-minecart");
     }
 
     @Override
     public void onConfigUpdate() {
         if(!loadModule()) logSubModuleDisabled("Null Address Patcher");
-        if(!isCancelCommandsWhenDeadEnabled()) logSubModuleDisabled("Cancel Commands when Dead");
-        if(!isRemoveCommandBlockMinecartEnabled()) logSubModuleDisabled("Remove Command Block Minecarts");
+        if(!blocksCommandsWhenDead()) logSubModuleDisabled("Cancel Commands when Dead");
+        if(!isEntitySpawnBlocked()) logSubModuleDisabled("Remove Command Block Minecarts");
         logInfo("Registering events...");
     }
 
-    public void logBlockedMinecart(class_2338 pos){
+    public void handleBlockedSpawn(class_2338 pos){
         Messages.logDebug("Blocking command block minecart at " + pos.toString());
         Modules.broadcastNotice("Blocking command block minecart at " + pos.toString());
     }

@@ -1,0 +1,47 @@
+// Stand-in for Mojang's Brigadier (library of the host, not served): parses and dispatches commands.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.concurrent.CompletableFuture;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+    private final SuggestionProvider<S> customSuggestions;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, SuggestionProvider<S> customSuggestions) {
+        super(command);
+        this.name = name;
+        this.type = type;
+        this.customSuggestions = customSuggestions;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public T parse(StringReader reader) throws CommandSyntaxException {
+        return type.parse(reader);
+    }
+
+    @Override
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+        return customSuggestions == null ? Suggestions.empty() : customSuggestions.getSuggestions(context, builder);
+    }
+
+    @Override
+    public RequiredArgumentBuilder<S, T> createBuilder() {
+        return RequiredArgumentBuilder.<S, T>argument(name, type).suggests(customSuggestions).executes(getCommand());
+    }
+}

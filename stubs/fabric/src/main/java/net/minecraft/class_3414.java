@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SoundEvent (host, not served).
+package net.minecraft;
+
+public class class_3414 {
+}
