@@ -87,7 +87,7 @@ public class LockdownCommand {
             player.field_13987.method_52396(Lockdown.getLockdownMessage());
         }
 
-        Modules.sendFeedback(source, "Started a new server lockdown with the reason: " + Lockdown.getLockdownMessage()
+        Modules.sendFeedback(source, "Started a new server lockdown with the reason: " + Lockdown.getLockdownReason()
         + "\n&f- Only players with the permission " + Messages.accentCode + "'sentry.bypass.lockdown' &fcan join the server now.\n&f- You can use " + Messages.accentCode + "'/lockdown end' &fto end the current lockdown."
         );
     }

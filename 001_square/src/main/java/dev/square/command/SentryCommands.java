@@ -293,7 +293,7 @@ public class SentryCommands
 
         Modules.chatModule.setActiveRiskMode(riskMode);
         Modules.chatModule.activate(riskMode, riskMode.getDuration());
-        Modules.sendFeedback(src, "Manually triggering this Anti-Bot risk mode, you can disable it later using '/antibot disable'");
+        Modules.sendFeedback(src, "Manually triggering this Anti-Bot risk mode, you can disable it later using '/sentry antibot disable'");
         return 1;
     }
 

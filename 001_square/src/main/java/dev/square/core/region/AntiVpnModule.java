@@ -49,7 +49,7 @@ public class AntiVpnModule extends Module {
         this.logInfo("Loading events...");
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->  {
             class_3222 player = handler.method_32311();
-            Messages.logDebug("Player " + player.method_5477() + " joined the server. Module AntiVPN enabled, rolling checks...");
+            Messages.logDebug("Player " + player.method_74861() + " joined the server. Module AntiVPN enabled, rolling checks...");
             checkPlayer(player);
         });
     }
@@ -79,11 +79,11 @@ public class AntiVpnModule extends Module {
                     if (response.statusCode() == 200) {
                         handleApiResult(player, response.body());
                     } else {
-                        logError("API error: " + response.statusCode() + " for player: " + player.method_5477());
+                        logError("API error: " + response.statusCode() + " for player: " + player.method_74861());
                     }
                 })
                 .exceptionally(e -> {
-                    logError("Failed to check VPN status for player: " + player.method_5477() + " | Error: " + e.getMessage());
+                    logError("Failed to check VPN status for player: " + player.method_74861() + " | Error: " + e.getMessage());
                     return null;
                 });
     }
@@ -103,7 +103,7 @@ public class AntiVpnModule extends Module {
                 logError("An unknown error happened when trying to parse the request result's for Anti-VPN: " + e.getMessage());
             }
 
-            Messages.logDebug("AntiVPN response calculated for player " + player.method_5477() + " isVPN? " + isVpn + " | isProxy? " + isProxy);
+            Messages.logDebug("AntiVPN response calculated for player " + player.method_74861() + " isVPN? " + isVpn + " | isProxy? " + isProxy);
 
             var connectionType = resolveConnectionType(isVpn, isProxy);
             boolean finalIsVpn = isVpn;
@@ -113,12 +113,12 @@ public class AntiVpnModule extends Module {
                 if (!Sentry.getApiEventBus().call(event)) return;
 
                 if (finalIsVpn || (finalIsProxy && getConfig().getBoolean("block-proxy"))) {
-                    Modules.applyPunishment(getSubConfig("on-detect"), player, "Player " + player.method_5477() + " has been detected using a VPN connection!");
+                    Modules.applyPunishment(getSubConfig("on-detect"), player, "Player " + player.method_74861() + " has been detected using a VPN connection!");
                 }
             });
 
         } catch (Exception e) {
-            logError("Failed to parse API response for player: " + player.method_5477());
+            logError("Failed to parse API response for player: " + player.method_74861());
             e.printStackTrace();
         }
     }

@@ -49,7 +49,7 @@ public class CommandBlockerModule extends Module {
         }
         String baseCommand = command.split(" ")[0].trim();
 
-        Messages.logDebug("Handling command " + baseCommand + " for player " + player.method_5477());
+        Messages.logDebug("Handling command " + baseCommand + " for player " + player.method_74861());
         for (CommandEntry entry : entries) {
 
 
@@ -58,7 +58,7 @@ public class CommandBlockerModule extends Module {
                     continue;
                 }
 
-                Messages.logDebug("Player " + player.method_5477() + " running entry blocked command " + entry.getName());
+                Messages.logDebug("Player " + player.method_74861() + " running entry blocked command " + entry.getName());
                 if (!entry.getErrorMessage().isEmpty()) {
                     Modules.sendPlayerMessage(player, entry.getErrorMessage());
                 }

@@ -58,12 +58,12 @@ public class OpProtectionModule extends Module {
          if(!isOp(player)) {
              player.method_51469().method_8503().method_3760().method_14582(oe);
              player.method_64398(Messages.toComponent("&aYou have been granted operator permissions!"));
-             Modules.broadcastNotice("The operator " + source.method_9214() + " has granted operator permissions to " + player.method_5477());
+             Modules.broadcastNotice("The operator " + source.method_9214() + " has granted operator permissions to " + player.method_74861());
          }
          else {
              player.method_51469().method_8503().method_3760().method_14604(oe);
              player.method_64398(Messages.toComponent("&cYou have been revoked operator permissions."));
-             Modules.broadcastNotice("The operator " + source.method_9214() + " has revoked the operator permissions from " + player.method_5477());
+             Modules.broadcastNotice("The operator " + source.method_9214() + " has revoked the operator permissions from " + player.method_74861());
 
              if (getAllowedOpUsers().contains(playerName)) {
                  allowedOps.remove(playerName);
@@ -103,7 +103,7 @@ public class OpProtectionModule extends Module {
             saveAndReload();
         }
 
-        Modules.broadcastNotice("The player " + source.method_9214() + " has granted operator permissions to " + player.method_5477());
+        Modules.broadcastNotice("The player " + source.method_9214() + " has granted operator permissions to " + player.method_74861());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OpProtectionModule extends Module {
                 }
 
                 if(loadModule()) Sentry.getServerInstance().method_3760().method_14604(new class_11560(player.method_7334()));
-                Modules.applyPunishment(getSubConfig("on-detect"), player, "OP Protection module is enabled. Player " + player.method_5477()
+                Modules.applyPunishment(getSubConfig("on-detect"), player, "OP Protection module is enabled. Player " + player.method_74861()
                         + " tried to get OP but is not allowed to. If you believe this is an error, add him as OP using /sentry, not using the OP command!");
             }
         }, 30L, 10L));

@@ -1,0 +1,50 @@
+package dev.square;
+
+import static dev.square.Stand.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import dev.square.core.Modules;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.class_2535;
+import net.minecraft.class_3248;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// Issue 4, job 16: the IP whitelist and blacklist, as the login mixin asks them.
+class IpWhitelistTest {
+
+    @BeforeAll
+    static void start(@TempDir Path dir) throws Exception {
+        boot(dir, "ip-whitelist.yml", "blacklist.IPs", List.of("10.0.0.66"));
+    }
+
+    /** A login from ip: the refusal's message, null when let in. */
+    static String login(String ip) {
+        class_2535 connection = new class_2535(new InetSocketAddress(ip, 50000));
+        if (Modules.teleportModule.isBlocked(connection)) new class_3248(connection).method_14380(Modules.teleportModule.kickMessage);
+        return connection.disconnectReason == null ? null : connection.disconnectReason.getString();
+    }
+
+    @Test
+    void aBlacklistedAddressIsRefusedAndOthersLetIn() {
+        assertEquals("You are not allowed to join this server.", login("10.0.0.66"));
+        assertNull(login("10.0.0.5"));
+    }
+
+    @Test
+    void withTheWhitelistOnOnlyListedAddressesAreLetIn() throws Exception {
+        write("ip-whitelist.yml", "whitelist.enabled", true);
+        Modules.teleportModule.reloadConfig();
+        assertNull(login("127.0.0.1"));
+        assertEquals("You are not allowed to join this server.", login("10.0.0.5"));
+        write("ip-whitelist.yml", "whitelist.enabled", false);
+        Modules.teleportModule.reloadConfig();
+    }
+}
