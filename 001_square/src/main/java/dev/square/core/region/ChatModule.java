@@ -120,7 +120,6 @@ public class ChatModule extends Module {
         RiskMode active = activeRiskMode;
         if (highest == null || (active != null && highest.connections <= active.connections)) return;
 
-        setActiveRiskMode(highest);
         activate(highest, highest.getDuration());
         RiskMode raised = highest;
         Sentry.getScheduler().runTask(() -> announce(raised, total));
