@@ -2,9 +2,11 @@ package dev.square;
 
 import static dev.square.Stand.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.square.core.Modules;
+import dev.square.core.region.IpWhitelistModule;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
@@ -39,12 +41,14 @@ class IpWhitelistTest {
     }
 
     @Test
-    void withTheWhitelistOnOnlyListedAddressesAreLetIn() throws Exception {
+    void withTheWhitelistOnOnlyListedAddressesAreLetInUnlessTheModuleIsOff() throws Exception {
         write("ip-whitelist.yml", "whitelist.enabled", true);
         Modules.teleportModule.reloadConfig();
         assertNull(login("127.0.0.1"));
         assertEquals("You are not allowed to join this server.", login("10.0.0.5"));
-        write("ip-whitelist.yml", "whitelist.enabled", false);
+        write("ip-whitelist.yml", "module-enabled", false);
+        assertFalse(new IpWhitelistModule().isBlocked(new class_2535(new InetSocketAddress("10.0.0.5", 50000))));
+        write("ip-whitelist.yml", "whitelist.enabled", false, "module-enabled", true);
         Modules.teleportModule.reloadConfig();
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.square.core.Modules;
+import dev.square.core.region.ItemControlModule;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -59,6 +60,12 @@ class ItemControlTest {
         return potion;
     }
 
+    static class_1799 sharpness(int level) {
+        class_1799 sword = new class_1799(item("diamond_sword"));
+        sword.method_57379(class_9334.field_49633, new class_9304(Map.of(class_6880.method_40223(new class_1887(5)), level)));
+        return sword;
+    }
+
     static class_1799 sword(double attackDamage) {
         class_1799 sword = new class_1799(item("diamond_sword"));
         sword.method_57379(class_9334.field_49636, new class_9285(List.of(new class_9285.class_9287(new class_1322(attackDamage)))));
@@ -68,15 +75,12 @@ class ItemControlTest {
     @Test
     void anOverLevelEnchantmentIsReplacedByTheCleanItemWithNoticeAndMessage() {
         class_3222 bob = join("Bob", false);
-        class_1799 sword = new class_1799(item("diamond_sword"));
-        sword.method_57379(class_9334.field_49633, new class_9304(Map.of(class_6880.method_40223(new class_1887(5)), 10)));
-        class_1799 held = hold(bob, sword);
+        class_1799 held = hold(bob, sharpness(10));
         assertSame(item("diamond_sword"), held.method_7909());
         assertTrue(held.method_58695(class_9334.field_49633, class_9304.field_49385).method_57543());
         seen(bob.messages, MESSAGE);
         seen(admin.messages, "Sentry detected player Bob holding an item with unsafe non-vanilla enchantment!");
-        class_1799 fine = new class_1799(item("diamond_sword"));
-        fine.method_57379(class_9334.field_49633, new class_9304(Map.of(class_6880.method_40223(new class_1887(5)), 5)));
+        class_1799 fine = sharpness(5);
         assertSame(fine, hold(bob, fine));
     }
 
@@ -105,5 +109,25 @@ class ItemControlTest {
         assertTrue(Modules.antiGriefModule.shouldCancelDispense(waterWithEffects("potion"), dispenser));
         seen(admin.messages, "Sentry detected a unsafe potion thrown by a dispenser on 3 64 5");
         assertFalse(Modules.antiGriefModule.shouldCancelDispense(new class_1799(item("potion")), dispenser));
+    }
+
+    @Test
+    void aCheckSwitchedOffDoesNotActWhileAnotherDoesAndASwitchedOffModuleDoesNothing() throws Exception {
+        class_3222 erin = join("Erin", false);
+        write("item-control.yml", "check-enchantments.enabled", false);
+        Modules.antiGriefModule.reloadConfig();
+        class_1799 sword = sharpness(10);
+        assertSame(sword, hold(erin, sword));
+        assertTrue(hold(erin, waterWithEffects("potion")).method_7960());
+
+        write("item-control.yml", "check-enchantments.enabled", true, "module-enabled", false);
+        ItemControlModule restarted = new ItemControlModule();
+        class_1799 potion = waterWithEffects("potion");
+        erin.method_31548().method_5447(1, potion);
+        restarted.onHotbarSlotChange(erin, 1);
+        assertSame(potion, erin.method_31548().method_5438(1));
+        assertFalse(restarted.shouldCancelDispense(potion, new class_2342(server.method_30002(), new class_2338(3, 64, 5))));
+        write("item-control.yml", "module-enabled", true);
+        Modules.antiGriefModule.reloadConfig();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.square.core.Modules;
+import dev.square.core.region.SecurityPatchesModule;
 
 import java.nio.file.Path;
 
@@ -36,7 +37,7 @@ class SecurityPatchesTest {
     }
 
     @Test
-    void deadPlayersCommandsAndCommandBlockMinecartsAreStoppedWithTheStaffNoticeUnlessSwitchedOff() throws Exception {
+    void deadPlayersCommandsAndCommandBlockMinecartsAreStoppedWithTheStaffNoticeUnlessSwitchedOffOrTheModuleIs() throws Exception {
         class_3222 admin = join("Admin", true), bob = join("Bob", false);
         class_1297 minecart = new class_1297(class_1299.field_6136, server.method_30002(), null, 3.5, 70, -2.5);
         assertFalse(commandCancelled(bob));
@@ -46,6 +47,9 @@ class SecurityPatchesTest {
         seen(admin.messages, "Blocking command block minecart at BlockPos{x=3, y=70, z=-3}");
         assertTrue(spawns(bob));
 
+        write("security-patches.yml", "module-enabled", false);
+        SecurityPatchesModule restarted = new SecurityPatchesModule();
+        assertFalse(restarted.blocksCommandsWhenDead() || restarted.isEntitySpawnBlocked());
         write("security-patches.yml", "cancel-commands-when-dead", false, "remove-command-block-minecart", false);
         Modules.opProtectionModule.reloadConfig();
         assertFalse(commandCancelled(bob));

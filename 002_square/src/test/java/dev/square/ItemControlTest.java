@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.square.module.ModuleRegistry;
+
 import java.io.File;
 import java.util.List;
 
@@ -51,6 +53,12 @@ class ItemControlTest {
         return potion;
     }
 
+    static ItemStack sharpness(int level) {
+        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+        sword.addUnsafeEnchantment(Enchantment.SHARPNESS, level);
+        return sword;
+    }
+
     static ItemStack sword(double attackDamage) {
         ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
         ItemMeta meta = sword.getItemMeta();
@@ -61,9 +69,7 @@ class ItemControlTest {
     @Test
     void anOverLevelEnchantmentIsReplacedByTheCleanItemWithNoticeAndMessage() {
         Player bob = join("Bob", false);
-        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
-        sword.addUnsafeEnchantment(Enchantment.SHARPNESS, 10);
-        ItemStack held = hold(bob, sword);
+        ItemStack held = hold(bob, sharpness(10));
         assertEquals(Material.DIAMOND_SWORD, held.getType());
         assertTrue(held.getEnchantments().isEmpty());
         seen(bob.messages, MESSAGE);
@@ -95,5 +101,17 @@ class ItemControlTest {
         assertEquals(Material.AIR, unsafe.getItem().getType());
         seen(admin.messages, "Sentry detected a unsafe potion thrown by a dispenser on 3 64 5");
         assertFalse(server.dispense(server.getWorld("world").getBlockAt(3, 64, 5), new ItemStack(Material.POTION)).isCancelled());
+    }
+
+    @Test
+    void aCheckSwitchedOffDoesNotActWhileAnotherDoes() throws Exception {
+        write("item-control.yml", "check-enchantments.enabled", false);
+        ModuleRegistry.whitelistModule.reload();
+        Player erin = join("Erin", false);
+        ItemStack sword = sharpness(10);
+        assertSame(sword, hold(erin, sword));
+        assertNull(hold(erin, waterWithEffects(Material.POTION)));
+        write("item-control.yml", "check-enchantments.enabled", true);
+        ModuleRegistry.whitelistModule.reload();
     }
 }

@@ -120,13 +120,13 @@ public class ItemControlModule extends Module implements Listener {
         if (isEnchantmentCheckEnabled() || isPotionCheckEnabled() || isAttributeCheckEnabled()) {
             ConfigurationSection config = null;
             String reason = null;
-            if (hasUnsafeEnchantment(item)) {
+            if (isEnchantmentCheckEnabled() && hasUnsafeEnchantment(item)) {
                 config = this.getEnchantmentSection();
                 reason = "Sentry detected player " + p.getName() + " holding an item with unsafe non-vanilla enchantment!";
-            } else if (isUnsafePotion(item)) {
+            } else if (isPotionCheckEnabled() && isUnsafePotion(item)) {
                 config = this.getPotionSection();
                 reason = "Sentry detected player " + p.getName() + " holding a non-vanilla unsafe potion!";
-            } else if (hasModifiedAttributes(item)) {
+            } else if (isAttributeCheckEnabled() && hasModifiedAttributes(item)) {
                 config = this.getAttributeSection();
                 reason = "Sentry detected player " + p.getName() + " holding a non-vanilla not allowed item with modified attributes!";
             }

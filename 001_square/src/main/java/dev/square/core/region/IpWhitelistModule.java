@@ -26,6 +26,7 @@ public class IpWhitelistModule extends Module {
     }
 
     public boolean isBlocked(class_2535 handler){
+        if (!isEnabled()) return false;
         String ip = Messages.getConnectionIp(handler);
 
         if(isBlacklistEnabled() && isBlacklisted(ip)) return true;

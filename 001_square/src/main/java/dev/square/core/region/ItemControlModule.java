@@ -95,7 +95,7 @@ public class ItemControlModule extends Module {
     }
 
     public void onHotbarSlotChange(class_3222 player, int slot) {
-        if (canBypass(player)) return;
+        if (!isEnabled() || canBypass(player)) return;
 
         class_1799 stack = player.method_31548().method_5438(slot);
         if (stack == null) return;
@@ -106,13 +106,13 @@ public class ItemControlModule extends Module {
         if(isEnchantmentCheckEnabled() || loadModule() || isAttributeCheckEnabled()) {
             ConfigFile section = null;
             String message = null;
-            if (hasUnsafeEnchantments(stack)) {
+            if (isEnchantmentCheckEnabled() && hasUnsafeEnchantments(stack)) {
                 section = getEnchantmentSection();
                 message = "Sentry detected player " + player.method_74861() + " holding an item with unsafe non-vanilla enchantment!";
-            } else if (hasUnsafePotion(stack)) {
+            } else if (loadModule() && hasUnsafePotion(stack)) {
                 section = getPotionSection();
                 message = "Sentry detected player " + player.method_74861() + " holding a non-vanilla unsafe potion!";
-            } else if (hasUnsafeAttributes(stack)) {
+            } else if (isAttributeCheckEnabled() && hasUnsafeAttributes(stack)) {
                 section = getAttributeSection();
                 message = "Sentry detected player " + player.method_74861() + " holding a non-vanilla not allowed item with modified attributes!";
             } else return;
@@ -152,7 +152,7 @@ public class ItemControlModule extends Module {
     }
 
     public boolean shouldCancelDispense(class_1799 itemStack, class_2342 pointer) {
-        if(!this.shouldDetectDispensers()) return false;
+        if(!isEnabled() || !this.shouldDetectDispensers()) return false;
         String itemId = class_7923.field_41178.method_10221(itemStack.method_7909()).method_12832();
         if(getWhitelist().contains(itemId)) return false;
 

@@ -24,11 +24,11 @@ public class SecurityPatchesModule extends Module {
     }
 
     public final boolean blocksCommandsWhenDead(){
-        return getConfig().getBoolean("cancel-commands-when-dead");
+        return isEnabled() && getConfig().getBoolean("cancel-commands-when-dead");
     }
 
     public final boolean isEntitySpawnBlocked(){
-        return getConfig().getBoolean("remove-command-block-minecart");
+        return isEnabled() && getConfig().getBoolean("remove-command-block-minecart");
     }
 
     @Override
