@@ -49,8 +49,12 @@ class ItemControlTest {
 
     /** The player switches to hotbar slot 1 holding stack: what the slot then holds. */
     static class_1799 hold(class_3222 player, class_1799 stack) {
+        return hold(Modules.antiGriefModule, player, stack);
+    }
+
+    static class_1799 hold(ItemControlModule module, class_3222 player, class_1799 stack) {
         player.method_31548().method_5447(1, stack);
-        Modules.antiGriefModule.onHotbarSlotChange(player, 1);
+        module.onHotbarSlotChange(player, 1);
         return player.method_31548().method_5438(1);
     }
 
@@ -123,9 +127,7 @@ class ItemControlTest {
         write("item-control.yml", "check-enchantments.enabled", true, "module-enabled", false);
         ItemControlModule restarted = new ItemControlModule();
         class_1799 potion = waterWithEffects("potion");
-        erin.method_31548().method_5447(1, potion);
-        restarted.onHotbarSlotChange(erin, 1);
-        assertSame(potion, erin.method_31548().method_5438(1));
+        assertSame(potion, hold(restarted, erin, potion));
         assertFalse(restarted.shouldCancelDispense(potion, new class_2342(server.method_30002(), new class_2338(3, 64, 5))));
         write("item-control.yml", "module-enabled", true);
         Modules.antiGriefModule.reloadConfig();
