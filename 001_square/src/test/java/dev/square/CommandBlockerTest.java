@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.square.core.Modules;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -42,5 +43,22 @@ class CommandBlockerTest {
         assertFalse(Modules.whitelistModule.isCommandBlocked(join("Carol", false), "plugins"));
         write("command-blocker.yml", "command-overrider.enabled", true);
         Modules.whitelistModule.reloadConfig();
+    }
+
+    @Test
+    void aReloadDropsARemovedCommandAndAModuleItsFileTurnsOffStopsBlocking() throws Exception {
+        Path yml = file("command-blocker.yml").toPath();
+        String before = Files.readString(yml);
+        class_3222 dan = join("Dan", false);
+        write("command-blocker.yml", "command-overrider.commands.version", null);
+        Modules.whitelistModule.reload();
+        assertFalse(Modules.whitelistModule.isCommandBlocked(dan, "ver"));
+        assertTrue(Modules.whitelistModule.isCommandBlocked(dan, "pl"));
+        write("command-blocker.yml", "module-enabled", false);
+        Modules.whitelistModule.reload();
+        assertFalse(Modules.whitelistModule.isEnabled());
+        assertFalse(Modules.whitelistModule.isCommandBlocked(dan, "pl"));
+        Files.writeString(yml, before);
+        Modules.whitelistModule.reload();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.square.config.ConfigFile;
+import dev.square.core.ConfigMerger;
 import dev.square.core.Module;
 import dev.square.core.Modules;
 
@@ -45,6 +46,16 @@ class ConfigUpdaterTest {
         seen(log, "| Module item-control is outdated!");
         seen(log, "Completely reloading Module item-control with the new configuration...");
         assertEquals(2, log.stream().filter(l -> l.endsWith("| Loading module item-control")).count());
+    }
+
+    @Test
+    void aKeySetToNullLeavesTheSavedFileAndAFileThatDoesNotParseIsNotMergedOver() throws Exception {
+        write("security-patches.yml", "null-address-patcher.enabled", null);
+        assertFalse(read("security-patches.yml").contains("null-address-patcher.enabled"));
+        Path broken = file("anti-bot.yml").toPath();
+        Files.writeString(broken, "module-enabled: [false\n");
+        assertFalse(ConfigMerger.mergeDefaults(broken.toFile(), "anti-bot.yml"));
+        assertEquals("module-enabled: [false\n", Files.readString(broken));
     }
 
     @Test

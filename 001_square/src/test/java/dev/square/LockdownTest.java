@@ -63,13 +63,14 @@ class LockdownTest {
     @Test
     @Order(3)
     void aLockdownWithAReasonKicksPlayersWithoutTheBypassLevelAndTellsStaff() throws Exception {
-        class_3222 dave = join("Dave", false), staff = join("Staff", true);
+        class_3222 dave = join("Dave", false), eve = join("Eve", false), staff = join("Staff", true);
         List<String> said = as(admin, "lockdown Raid incoming");
         seen(said, "Ⓘ Sentry : Player Admin started a new lockdown.");
         seen(said, "Started a new server lockdown with the reason: Raid incoming\n");
         seen(staff.messages, "Player Admin started a new lockdown.");
         seen(log, "Dave lost connection: Raid incoming");
         assertFalse(online(dave));
+        assertFalse(online(eve));
         assertTrue(online(staff));
         ConfigFile config = read("config.yml");
         assertEquals(true, config.getValue("lockdown.enabled"));

@@ -1,5 +1,6 @@
 package dev.square.api;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class SentryPlayer {
     // The Bukkit Player object associated with this SentryPlayer
     private final Player player;
 
-    private List detectedClients;
+    private List detectedClients = new ArrayList();
 
     /**
      * Gets the SentryPlayer instance associated with a Player.

@@ -8,6 +8,8 @@ import dev.square.core.Lockdown;
 import dev.square.core.Modules;
 import dev.square.messages.Messages;
 
+import java.util.List;
+
 import net.minecraft.class_12099;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -80,7 +82,7 @@ public class LockdownCommand {
         Modules.broadcastNotice("Player " + source.method_9223().getString() + " started a new lockdown.");
 
         // kick every online player without the bypass permission
-        for (class_3222 player : source.method_9211().method_3760().method_14571()) {
+        for (class_3222 player : List.copyOf(source.method_9211().method_3760().method_14571())) { // a copy: each disconnect removes the player from the live list
             if (hasBypassPermission(player)) continue; // dont kick staff members
 
             // disconnect with the lockdown message

@@ -12,6 +12,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -312,9 +313,11 @@ public class ConfigFile {
 
     // Updates the parsed node tree in place so the existing file keeps its comments and layout.
     @SuppressWarnings("unchecked")
-    private void mergeNodes(MappingNode node, Map<String, Object> data, Representer representer) {
+    private void mergeNodes(MappingNode node, Map<?, Object> data, Representer representer) {
         List<NodeTuple> tuples = node.getValue();
         Set<String> processedKeys = new HashSet<>();
+        Map<String, Object> byKey = new HashMap<>(); // number and boolean keys load as such; the file holds their text
+        data.forEach((k, v) -> byKey.put(String.valueOf(k), v));
 
         for (int i = 0; i < tuples.size(); i++) {
             NodeTuple tuple = tuples.get(i);
@@ -325,11 +328,11 @@ public class ConfigFile {
                 String key = ((ScalarNode) keyNode).getValue();
                 processedKeys.add(key);
                 
-                if (data.containsKey(key)) {
-                    Object newValue = data.get(key);
+                if (byKey.containsKey(key)) {
+                    Object newValue = byKey.get(key);
                     
                     if (newValue instanceof Map && valueNode instanceof MappingNode) {
-                        mergeNodes((MappingNode) valueNode, (Map<String, Object>) newValue, representer);
+                        mergeNodes((MappingNode) valueNode, (Map<?, Object>) newValue, representer);
                     } else {
                         Node newValueNode = representer.represent(newValue);
                         if (newValueNode != null) {
@@ -340,13 +343,15 @@ public class ConfigFile {
                             tuples.set(i, new NodeTuple(keyNode, newValueNode));
                         }
                     }
+                } else {
+                    tuples.remove(i--); // removed with set(key, null)
                 }
             }
         }
 
-        for (Map.Entry<String, Object> entry : data.entrySet()) {
-            String key = entry.getKey();
-            if (!processedKeys.contains(key)) {
+        for (Map.Entry<?, Object> entry : data.entrySet()) {
+            Object key = entry.getKey();
+            if (!processedKeys.contains(String.valueOf(key))) {
                 Node keyNode = representer.represent(key);
                 Node valueNode = representer.represent(entry.getValue());
                 if (keyNode != null && valueNode != null) {

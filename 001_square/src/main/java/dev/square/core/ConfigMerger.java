@@ -14,7 +14,7 @@ public class ConfigMerger {
      * any missing keys (including nested section keys) without removing anything.
      * Paths containing "groups" are skipped. The file is saved only if keys were added.
      *
-     * @return {@code true} if the jar resource was found (regardless of whether keys were added)
+     * @return {@code true} if the jar resource was found and the user file was read and, when keys were added, saved
      */
     public static boolean mergeDefaults(File userFile, String jarResource) {
         InputStream resourceStream = Sentry.getInstance().getResource(jarResource);
@@ -29,7 +29,7 @@ public class ConfigMerger {
         try {
             user = ConfigFile.load(userFile);
         } catch (Exception e) {
-            user = new ConfigFile();
+            return false; // merging into an empty config would save it over the user's settings
         }
 
         if (mergeSection(defaults, user, "")) {
@@ -37,6 +37,7 @@ public class ConfigMerger {
                 user.save(userFile); // Save
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
 

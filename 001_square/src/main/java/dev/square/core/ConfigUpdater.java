@@ -55,11 +55,11 @@ public class ConfigUpdater {
                 Sentry.log(Messages.baseCode + "  | Running Smart Updater on this module...");
 
                 // Smart updating
-                ConfigMerger.mergeDefaults(module.getFile(), module.getFile().getName());
-
-                // Update versions
-                Sentry.data.set(configVersion, module.getConfigVersion());
-                modules.add(module);
+                if (ConfigMerger.mergeDefaults(module.getFile(), module.getFile().getName())) {
+                    // Update versions
+                    Sentry.data.set(configVersion, module.getConfigVersion());
+                    modules.add(module);
+                }
             }
 
             if (LicenseValidator.primeEnabled) {

@@ -41,6 +41,7 @@ public class Module {
         config = ConfigFile.load(moduleFile, fileName, this.getClass().getClassLoader());
 
         if (isConfigurable()) {
+            enabled = false; // a reload turns off a module its file turns off
             if (moduleFile.exists()) {
                 if (config.getBoolean("module-enabled")) {
                     enabled = true;

@@ -1,21 +1,21 @@
 // Stand-in for Minecraft's PlayerList (host, not served).
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 
 import org.slf4j.LoggerFactory;
 
 public class class_3324 {
-    private final List<class_3222> players = new CopyOnWriteArrayList<>();
+    private final List<class_3222> players = new ArrayList<>();
     private final Map<UUID, String> ops = new ConcurrentHashMap<>();
 
-    /** getPlayers: the live list */
+    /** getPlayers: the live list (a plain list, as the host's; a disconnect on the server thread removes from it at once) */
     public List<class_3222> method_14571() {
         return players;
     }

@@ -56,7 +56,7 @@ public class AntiVpnModule extends Module {
 
 
     public void checkPlayer(class_3222 player) {
-        if (canBypass(player)) return;
+        if (!isEnabled() || canBypass(player)) return;
         if(apiKey.isBlank()){
             logError("You have enabled Anti-VPN module and did not set a valid API key! Register at https://vpnapi.io/login to get a free trial key.");
             return;

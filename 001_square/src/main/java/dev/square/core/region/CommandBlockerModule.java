@@ -24,6 +24,11 @@ public class CommandBlockerModule extends Module {
     }
 
     @Override
+    public void onEnable() {
+        entries.clear();
+    }
+
+    @Override
     public void onConfigUpdate() {
         logInfo("Loading command entries...");
         if(loadModule()) {

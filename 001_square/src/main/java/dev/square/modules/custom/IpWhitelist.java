@@ -43,7 +43,7 @@ public class IpWhitelist extends Module {
     }
 
     public boolean isBrutalBlacklistEnabled() {
-        return getWhitelistSection().getBoolean("brutal-blacklist");
+        return getBlacklistSection().getBoolean("brutal-blacklist");
     }
 
     public ConfigurationSection getWhitelistSection() {

@@ -101,7 +101,7 @@ public class StandInServer extends MinecraftServer {
         running = false;
         LOGGER.info("Stopping server");
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-        method_3760().method_14571().forEach(p -> p.field_13987.method_52396(class_2561.method_43470("Server closed")));
+        List.copyOf(method_3760().method_14571()).forEach(p -> p.field_13987.method_52396(class_2561.method_43470("Server closed")));
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
