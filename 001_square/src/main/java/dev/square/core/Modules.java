@@ -93,13 +93,13 @@ public class Modules {
 
     public static void runCommandAs(String cmd, class_3222 player) {
         String finalCmd = cmd.replace("%player%", player.method_74861());
-        if (finalCmd.contains("-p")) {
-            finalCmd = finalCmd.replace("-p", "").trim();
+        if (finalCmd.matches(".*(?<!\\S)-p(?!\\S).*")) { // -p as a word of its own
+            finalCmd = finalCmd.replaceAll("\\s*(?<!\\S)-p(?!\\S)", "").trim();
             try {
                 class_2168 stack = player.method_64396();
                 stack.method_54310().execute(finalCmd, stack);
             } catch (CommandSyntaxException e) {
-                // ignored
+                Sentry.log("&cCould not run the command '" + finalCmd + "' as " + player.method_74861() + ": " + e.getMessage());
             }
         } else {
             String finalCmd2 = finalCmd;

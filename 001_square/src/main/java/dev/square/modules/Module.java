@@ -61,7 +61,7 @@ public class Module {
 
             resource.lastIndexOf('/');
 
-            try {
+            try (stream) {
                 if (!actualFile.exists()) {
                     OutputStream out = new FileOutputStream(actualFile);
                     byte[] buf = new byte[1024];
@@ -75,7 +75,7 @@ public class Module {
                     stream.close();
                 }
             } catch (IOException e1) {
-
+                formalModuleError("Could not copy the default configuration to " + actualFile.getPath() + ": " + e1.getMessage());
             }
 
             // Load configuration and see if module is enabled
@@ -172,7 +172,7 @@ public class Module {
         try {
             this.config.save(file);
         } catch (IOException e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -184,9 +184,12 @@ public class Module {
 
     public void reloadConfig() {
         this.config = YamlConfiguration.loadConfiguration(this.file);
-        InputStream resource = getConfigInputStream();
-        if (resource != null) {
-            this.config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(resource, Charsets.UTF_8)));
+        try (InputStream resource = getConfigInputStream()) {
+            if (resource != null) {
+                this.config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(resource, Charsets.UTF_8)));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }

@@ -100,7 +100,7 @@ public class CommandBlockerModule extends Module {
 
         public boolean matches(String input) {
             String cleaned = input.toLowerCase().replaceFirst("/", "").trim();
-            return cleaned.equals(name) || (aliases != null && aliases.contains(cleaned));
+            return cleaned.equalsIgnoreCase(name) || (aliases != null && aliases.stream().anyMatch(cleaned::equalsIgnoreCase));
         }
     }
 

@@ -50,7 +50,7 @@ public class IpWhitelistModule extends Module {
     }
 
     public boolean isBrutalBlacklistEnabled(){
-        return getWhitelistSection().getBoolean("brutal-blacklist");
+        return getBlacklistSection().getBoolean("brutal-blacklist");
     }
 
     public ConfigFile getWhitelistSection(){

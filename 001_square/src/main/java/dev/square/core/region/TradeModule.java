@@ -9,7 +9,9 @@ import dev.square.core.Modules;
 import dev.square.messages.Messages;
 
 import java.io.File;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.networking.v1.S2CPlayChannelEvents;
 import net.minecraft.class_2960;
@@ -57,14 +59,16 @@ public class TradeModule extends Module {
     public void onRegisterChannels(class_3222 player, List<class_2960> channels) {
         if (!isEnabled() || canBypass(player)) return;
 
+        Set<Client> detected = new LinkedHashSet<>(); // a client registering several channels is handled once
         for (class_2960 id : channels) {
             String channel = id.toString();
             Messages.logDebug("[PLUGIN-MESSAGE] Player " + player.method_74861() + " registered " + channel);
             for (Client client : clients) {
                 if (client.channels().stream().anyMatch(c -> channel.equals(c) || (c.endsWith(":") && channel.startsWith(c))))
-                    blockClient(player, client);
+                    detected.add(client);
             }
         }
+        detected.forEach(client -> blockClient(player, client));
     }
 
     private void blockClient(class_3222 player, Client client) {

@@ -48,7 +48,7 @@ public class ClientBlocker extends Module {
         registeredClients.add(new Client(this, "FastWorkbench Mod", "fastbench:channel", "fastworkbenchmod", false));
         registeredClients.add(new Client(this, "Placebo Mod", "placebo:placebo", "placebo", false));
         registeredClients.add(new Client(this, "Modernfix", "modernfix:main", "modernfix", false));
-        registeredClients.add(new Client(this, "Curios", "curios:", "modernfix", false));
+        registeredClients.add(new Client(this, "Curios", "curios:", "curios", false));
         registeredClients.add(new Client(this, "Architectury API", "architectury:network", "architecturyapi", false));
         registeredClients.add(new Client(this, "Lunar Client","lunarclient", "lunarclient", true));
         registeredClients.add(new Client(this, "Vanilla", "vanilla", "vanilla", true));

@@ -67,7 +67,7 @@ public class CommandBlocker extends Module {
 
         public boolean triedToRun(String command) {
             command = command.toLowerCase();
-            return command.equals(command()) || (aliases != null && aliases.contains(command));
+            return command.equalsIgnoreCase(command()) || (aliases != null && ((List<?>) aliases).stream().map(String::valueOf).anyMatch(command::equalsIgnoreCase));
         }
 
     }
