@@ -61,7 +61,9 @@ class OpProtectionTest {
 
     @Test
     void theTimerDeopsAnOperatorMissingFromTheListAndRunsTheOnDetectActions() throws Exception {
-        class_3222 eve = join("Eve", true);
+        class_3222 eve = join("Eve", true), gus = join("Gus", true);
+        for (int i = 0; i < 30 && server.method_3760().method_14571().contains(eve); i++) server.tick();
+        assertFalse(server.method_3760().method_14571().contains(gus)); // the run that kicks Eve kicks Gus too
         server.tick(30);
         assertFalse(op(eve));
         seen(log, "Detected clients/mods for player Eve: ");

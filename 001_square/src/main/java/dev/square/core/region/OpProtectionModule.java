@@ -128,7 +128,7 @@ public class OpProtectionModule extends Module {
         addSubModule(Sentry.getScheduler().runTaskTimer(() -> {
             if (Sentry.getServerInstance() == null) return;
 
-            for (class_3222 player : Sentry.getServerInstance().method_3760().method_14571()) {
+            for (class_3222 player : List.copyOf(Sentry.getServerInstance().method_3760().method_14571())) { // a copy: a kick removes the player from the live list
                 if(!isOp(player) || getAllowedOpUsers().contains(player.method_74861())) continue;
 
                 if(ConfigUpdater.firstRun) {
