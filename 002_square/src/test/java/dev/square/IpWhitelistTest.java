@@ -18,7 +18,7 @@ class IpWhitelistTest {
     @BeforeAll
     static void start(@TempDir File dir) throws Exception {
         boot(dir, "ip-whitelist.yml", "whitelist.enabled", true, "whitelist.IPs", List.of("127.0.0.1", "10.0.0.9"),
-                "whitelist.brutal-whitelist", true, "whitelist.brutal-blacklist", true, "blacklist.IPs", List.of("10.0.0.9"));
+                "whitelist.brutal-whitelist", true, "blacklist.brutal-blacklist", true, "blacklist.IPs", List.of("10.0.0.9"));
     }
 
     @Test

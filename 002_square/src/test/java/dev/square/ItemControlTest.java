@@ -114,4 +114,15 @@ class ItemControlTest {
         write("item-control.yml", "check-enchantments.enabled", true);
         ModuleRegistry.whitelistModule.reload();
     }
+
+    @Test
+    void aModuleSwitchedOffAndReloadedNoLongerActs() throws Exception {
+        write("item-control.yml", "module-enabled", false);
+        ModuleRegistry.whitelistModule.reload();
+        assertFalse(ModuleRegistry.whitelistModule.isEnabled());
+        ItemStack potion = waterWithEffects(Material.POTION);
+        assertSame(potion, hold(join("Frank", false), potion));
+        write("item-control.yml", "module-enabled", true);
+        ModuleRegistry.whitelistModule.reload();
+    }
 }

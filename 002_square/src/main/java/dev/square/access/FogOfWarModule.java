@@ -823,8 +823,8 @@ public class FogOfWarModule extends Module implements Listener {
     }
 
     /**
-     * Handles world change by removing the player's nametag for viewers who had them hidden
-     * and clearing the tracked pair states.
+     * Handles world change by clearing the player's hidden state, removing the player's nametag
+     * for viewers who had them hidden and clearing the tracked pair states.
      */
     @EventHandler
     public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
@@ -833,6 +833,9 @@ public class FogOfWarModule extends Module implements Listener {
         UUID leavingUUID = leaving.getUniqueId();
         int leavingEntityId = leaving.getEntityId();
         int leavingNametagId = nametagEntityId(leavingEntityId);
+
+        // Clean up viewer tracking map (its pair states reset to visible below)
+        hiddenEntities.remove(leavingUUID);
 
         // Despawn the player's nametag for all viewers who had them hidden
         for (Map.Entry<UUID, Set<Integer>> entry : hiddenEntities.entrySet()) {

@@ -322,7 +322,10 @@ implements Listener {
             return;
         }
         HackBlockerEvent event = new HackBlockerEvent(sentryPlayer, null, HackBlockerEvent.HackBlockerPhase.STARTING);
-        if (!Sentry.getApiEventBus().call(event)) return;
+        if (!Sentry.getApiEventBus().call(event)) {
+            this.pendingPlayers.remove(uniqueId);
+            return;
+        }
         {
             // Each sign holds up to four translation keys, one per line
             ArrayList<List<HackClient>> batches = new ArrayList<List<HackClient>>();

@@ -58,7 +58,7 @@ implements Listener {
     }
 
     public boolean isBrutalBlacklist() {
-        return this.getWhitelistSection().getBoolean("brutal-blacklist");
+        return this.getBlacklistSection().getBoolean("brutal-blacklist");
     }
 
     public ConfigurationSection getWhitelistSection() {

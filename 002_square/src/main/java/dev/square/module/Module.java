@@ -68,9 +68,7 @@ public class Module {
 
 		this.config = YamlConfiguration.loadConfiguration(this.file);
 		if (this.shouldLoadConfig()) {
-			if (this.file.exists() && this.config.getBoolean("module-enabled")) {
-				this.enabled = true;
-			}
+			this.enabled = this.file.exists() && this.config.getBoolean("module-enabled");
 
 			this.logInfo((this.enabled ? "&a" : "&7") + "Module is currently " + (this.enabled ? "enabled" : "disabled"));
 			this.onConfigLoad();
