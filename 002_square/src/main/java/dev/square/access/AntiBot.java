@@ -135,6 +135,8 @@ public class AntiBot extends Module implements Listener {
                         });
                         resetAttack(false);
                     }
+            } else {
+                idleSeconds.set(0);
             }
         }, 20L, 20L));
     }
@@ -144,7 +146,7 @@ public class AntiBot extends Module implements Listener {
         String host = event.getAddress().getHostAddress();
         int total = connectionCount.incrementAndGet();
 
-        connectionsPerHost.compute(host, (key, value) -> {
+        AtomicInteger perHost = connectionsPerHost.compute(host, (key, value) -> {
             if (value == null) return new AtomicInteger(1);
             value.incrementAndGet();
             return value;
@@ -164,7 +166,7 @@ public class AntiBot extends Module implements Listener {
             return;
         }
 
-        if (connectionsPerHost.get(host).get() > sameIpLimit) {
+        if (perHost.get() > sameIpLimit) {
             // since user is over the same IP connection limit, block them
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, kickMessage);
         }

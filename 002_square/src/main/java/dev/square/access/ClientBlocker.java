@@ -109,7 +109,8 @@ public class ClientBlocker extends Module implements Listener {
     public static void blockClient(@Nonnull ConfigurationSection section, ClientBlocker.Client client, Player player) {
         if (!player.isOnline()) return;
 
-        Sentry.getPlayerManager().get(player).getClients().add(client.getName());
+        List<String> detected = Sentry.getPlayerManager().get(player).getClients();
+        if (!detected.contains(client.getName())) detected.add(client.getName());
         if (!section.getBoolean("block")) return;
 
         ClientBlockerEvent event = new ClientBlockerEvent(Sentry.getPlayerManager().get(player), new SentryEvent.ClientEntry(client.getName(), client.getConfigKey()));

@@ -85,7 +85,7 @@ public class CommandBlocker extends Module implements Listener {
         }
         public boolean matches(String inputC) {
             String input = inputC.toLowerCase().replaceFirst("/", "").trim();
-            return input.equals(name) ||(aliases != null && aliases.contains(input));
+            return input.equalsIgnoreCase(name) ||(aliases != null && aliases.stream().anyMatch(input::equalsIgnoreCase));
         }
     }
 }

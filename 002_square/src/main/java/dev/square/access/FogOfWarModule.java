@@ -176,7 +176,7 @@ public class FogOfWarModule extends Module implements Listener {
     @Override
     public void reload() {
 
-        // Remove the nametags of all hidden entities for all viewers
+        // Remove the nametags of all hidden entities for all viewers, and show the hidden players again
         for (Map.Entry<UUID, Set<Integer>> entry : hiddenEntities.entrySet()) {
 
             Player viewer = Bukkit.getPlayer(entry.getKey());
@@ -187,6 +187,16 @@ public class FogOfWarModule extends Module implements Listener {
 
             for (int entityId : entry.getValue()) {
                 despawnEntityId(viewer, nametagEntityId(entityId));
+            }
+
+            for (Player target : Bukkit.getOnlinePlayers()) {
+                if (entry.getValue().remove(target.getEntityId())) {
+                    if (mode == HideMode.TELEPORT) {
+                        this.showByTeleport(viewer, target);
+                    } else {
+                        this.spawnEntity(viewer, target);
+                    }
+                }
             }
 
         }

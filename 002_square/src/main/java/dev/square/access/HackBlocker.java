@@ -319,6 +319,7 @@ implements Listener {
             return;
         }
         if (this.isBedrockUuid(uniqueId)) {
+            this.pendingPlayers.remove(uniqueId);
             return;
         }
         HackBlockerEvent event = new HackBlockerEvent(sentryPlayer, null, HackBlockerEvent.HackBlockerPhase.STARTING);

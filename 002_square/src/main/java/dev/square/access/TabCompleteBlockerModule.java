@@ -122,9 +122,9 @@ public class TabCompleteBlockerModule extends Module implements Listener {
         // base command without slash and namespace prefix
         String lc = e.getBuffer().replace("/", "").split(" ")[0].trim();
         if (lc.contains(":")) {
-            lc = lc.split(":")[1].trim();
+            lc = lc.split(":", -1)[1].trim();
         }
-        if (getHiddenSubcommands().contains(lc)) {
+        if (getHiddenSubcommands().stream().anyMatch(lc::equalsIgnoreCase)) {
             e.setCancelled(true);
         }
     }

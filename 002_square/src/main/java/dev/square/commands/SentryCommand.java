@@ -175,6 +175,7 @@ public class SentryCommand implements CommandExecutor {
             } else {
                 if (!ModuleRegistry.sessionModule.isEnabled()) {
                     ModuleRegistry.sendPlainMessage(sender, "You need to enable the Client Blocker module to use this command.");
+                    return true;
                 }
 
                 ModuleRegistry.sendPrefixedMessage(sender, "Detected clients for player " + p.getName() + ": " +

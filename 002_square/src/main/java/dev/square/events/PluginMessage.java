@@ -5,6 +5,7 @@ import dev.square.access.ClientBlocker;
 import dev.square.module.ModuleRegistry;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -59,7 +60,9 @@ public class PluginMessage implements PluginMessageListener {
     public static void runActions(@Nonnull ConfigurationSection customMessageSection, ClientBlocker.Client detection, Player p) {
         String lastClients = DETECTED_CLIENT_NAMES.getOrDefault(p.getUniqueId(), "Minecraft");
 
-        DETECTED_CLIENT_NAMES.put(p.getUniqueId(), lastClients + ", " + detection.getName());
+        if (!Arrays.asList(lastClients.split(", ")).contains(detection.getName())) {
+            DETECTED_CLIENT_NAMES.put(p.getUniqueId(), lastClients + ", " + detection.getName());
+        }
 
         if (!customMessageSection.getBoolean("block")) {
             return;

@@ -83,18 +83,19 @@ public class Integrations {
 
         File file = new File(Sentry.getInstance().getDataFolder(), fileName);
 
-        try {
+        try (stream) {
             if (!file.exists()) {
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = stream.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = stream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                out.close();
-                stream.close();
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            logError("Could not save the default " + fileName + ": " + e.getMessage());
+        }
     }
 
 }

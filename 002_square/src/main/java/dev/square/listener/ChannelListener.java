@@ -27,7 +27,10 @@ public class ChannelListener implements PluginMessageListener {
         }
 
         final String name = channel.toLowerCase().trim();
-        final String brandName = new String(data, StandardCharsets.UTF_8).toLowerCase();
+        // The brand is a string led by its VarInt length
+        int start = 0;
+        while (start < data.length && (data[start++] & 0x80) != 0);
+        final String brandName = new String(data, start, data.length - start, StandardCharsets.UTF_8).toLowerCase();
         ChatUtils.debug("[PLUGIN-MESSAGE] Received " + name + " with brand " + brandName);
 
         Sentry.getScheduler().runLater(() -> {

@@ -23,7 +23,8 @@ public class ConfigMerger {
 			try {
 				fileConfig.save(file);
 			} catch (Exception e) {
-				e.fillInStackTrace();
+				Sentry.log("&c| Could not save " + file.getName() + ": " + e.getMessage());
+				return false;
 			}
 		}
 

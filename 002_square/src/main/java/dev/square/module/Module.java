@@ -52,18 +52,18 @@ public class Module {
 
 		// Copy the bundled default config into the modules folder on first run
 		File outFile = new File(ModuleRegistry.modulesFolder, filename);
-		try {
+		try (resource) {
 			if (!outFile.exists()) {
-				OutputStream out = new FileOutputStream(outFile);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = resource.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				try (OutputStream out = new FileOutputStream(outFile)) {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = resource.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
 				}
-				out.close();
-				resource.close();
 			}
 		} catch (IOException ioException) {
+			this.reportError("Could not save the default " + filename + ": " + ioException.getMessage());
 		}
 
 		this.config = YamlConfiguration.loadConfiguration(this.file);
@@ -151,7 +151,7 @@ public class Module {
 		try {
 			this.config.save(this.file);
 		} catch (IOException e) {
-			e.fillInStackTrace();
+			this.reportError("Could not save " + this.file.getName() + ": " + e.getMessage());
 		}
 
 	}	public void saveAndReload() {

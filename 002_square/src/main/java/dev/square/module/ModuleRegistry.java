@@ -151,8 +151,8 @@ public class ModuleRegistry {
 		String executedCommand = command.replace("%player%", player.getName());
 
 		// Commands flagged with -p are run by the player instead of the console
-		if (executedCommand.contains("-p")) {
-			player.chat("/" + executedCommand.replace("-p", "").trim());
+		if (executedCommand.matches("(.* )?-p( .*)?")) {
+			player.chat("/" + executedCommand.replaceAll("(^| )-p(?= |$)", "").trim());
 		} else {
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), executedCommand);
 		}

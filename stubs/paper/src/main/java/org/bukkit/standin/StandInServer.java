@@ -161,7 +161,8 @@ public class StandInServer extends Server {
     /** The client tells its brand: Paper keeps it and passes the minecraft:brand message on. */
     public void brand(Player player, String brand) {
         player.clientBrandName = brand;
-        pluginMessage(player, "minecraft:brand", brand.getBytes(StandardCharsets.UTF_8));
+        // The game sends the brand as a string led by its length (one VarInt byte for a short brand)
+        pluginMessage(player, "minecraft:brand", ((char) brand.length() + brand).getBytes(StandardCharsets.UTF_8));
     }
 
     public boolean holdSlot(Player player, int slot) {
