@@ -2,13 +2,17 @@ package dev.square;
 
 import static dev.square.Stand.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.square.module.ConfigMerger;
 import dev.square.module.Module;
 import dev.square.module.ModuleRegistry;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,6 +39,14 @@ class ConfigUpdaterTest {
         seen(server.consoleLines, "[Sentry] | Module item-control is outdated!");
         seen(server.consoleLines, "[Sentry] Completely reloading Module item-control with the new configuration...");
         assertEquals(2, server.consoleLines.stream().filter("[Sentry] | Loading module item-control"::equals).count());
+    }
+
+    @Test
+    void aFileThatDoesNotParseIsNotMergedOver() throws Exception {
+        Path broken = file("anti-bot.yml").toPath();
+        Files.writeString(broken, "module-enabled: [false\n");
+        assertFalse(ConfigMerger.mergeResource(broken.toFile(), "anti-bot.yml"));
+        assertEquals("module-enabled: [false\n", Files.readString(broken));
     }
 
     @Test

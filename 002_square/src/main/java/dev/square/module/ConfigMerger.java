@@ -17,7 +17,12 @@ public class ConfigMerger {
 		if (resource == null) return false;
 
 		YamlConfiguration internal = YamlConfiguration.loadConfiguration(new InputStreamReader(resource, StandardCharsets.UTF_8));
-		FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
+		FileConfiguration fileConfig = new YamlConfiguration();
+		try {
+			fileConfig.load(file);
+		} catch (Exception e) {
+			return false; // merging into an empty config would save it over the user's settings
+		}
 
 		if (mergeSection(internal, fileConfig, "")) {
 			try {

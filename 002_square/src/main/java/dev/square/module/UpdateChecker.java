@@ -48,9 +48,10 @@ public class UpdateChecker {
 				Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " is outdated!");
 				Sentry.log(ChatUtils.accentColor+"  | Module was running version " + dataVersion + ", updating to " + module.getConfigVersion());
 				Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
-				ConfigMerger.mergeResource(module.getFile(), module.getFile().getName());
-				Sentry.data.set(key2, module.getConfigVersion());
-				reloaded.add(module);
+				if (ConfigMerger.mergeResource(module.getFile(), module.getFile().getName())) {
+					Sentry.data.set(key2, module.getConfigVersion());
+					reloaded.add(module);
+				}
 			}
 
 			if (PrimeLicense.active) {

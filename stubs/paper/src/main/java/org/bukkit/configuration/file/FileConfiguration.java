@@ -31,6 +31,10 @@ public abstract class FileConfiguration extends ConfigurationSection {
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
 
+    public void load(File file) throws IOException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+    }
+
     public void loadFromString(String contents) {
         map.clear();
         Object loaded = new Yaml().load(contents);
