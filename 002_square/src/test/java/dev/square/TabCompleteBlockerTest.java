@@ -73,6 +73,15 @@ class TabCompleteBlockerTest {
     }
 
     @Test
+    void aModuleSwitchedOffAndReloadedNoLongerRestrictsTheCommands() throws Exception {
+        write("tab-complete-blocker.yml", "module-enabled", false);
+        ModuleRegistry.kickModule.reload();
+        assertEquals(List.of("sentry", "sentry:sentry"), join("Hal", false).commands);
+        write("tab-complete-blocker.yml", "module-enabled", true);
+        ModuleRegistry.kickModule.reload();
+    }
+
+    @Test
     void completionsOfAHiddenCommandAreCancelledButForABypassHolder() {
         Player gus = join("Gus", false);
         assertEquals(List.of(), server.tabComplete(gus, "/sentry "));

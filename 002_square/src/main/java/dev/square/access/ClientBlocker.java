@@ -60,7 +60,7 @@ public class ClientBlocker extends Module implements Listener {
 
         if (ServerFeatures.hasClientBrandName) {
             logInfo("Registering modern brand listener...");
-            Bukkit.getPluginManager().registerEvents(new BrandChannelListener(), Sentry.getInstance());
+            registerListener2(new BrandChannelListener());
         }
 
         logInfo("Registering all client blocking packets...");

@@ -1,6 +1,5 @@
 package dev.square.access;
 
-import dev.square.Sentry;
 import dev.square.compat.ServerFeatures;
 import dev.square.ping.ServerPingListener;
 import dev.square.module.Module;
@@ -8,7 +7,6 @@ import dev.square.utils.ChatUtils;
 
 import java.io.File;
 
-import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -28,7 +26,7 @@ implements Listener {
         if (this.isBrutalBlacklist() || this.isBrutalWhitelist()) {
             if (ServerFeatures.hasPaperPingEvent) {
                 this.logInfo("Registering exclusive PaperMC events...");
-                Bukkit.getPluginManager().registerEvents(new ServerPingListener(), Sentry.getInstance());
+                this.registerListener2(new ServerPingListener());
             } else {
                 this.reportError(new String[]{"You have enabled brutal-whitelist or brutal-blacklist which are events that requires your server to be running Paper! Sentry detected that you are not using Paper or any fork that works it, this feature will not be enabled..."});
             }

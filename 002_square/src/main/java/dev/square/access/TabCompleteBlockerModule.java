@@ -1,6 +1,5 @@
 package dev.square.access;
 
-import dev.square.Sentry;
 import dev.square.compat.ServerFeatures;
 import dev.square.commands2.TabCompleteListener;
 import dev.square.module.Module;
@@ -9,7 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -72,7 +70,7 @@ public class TabCompleteBlockerModule extends Module implements Listener {
                 reportError("The server needs to be running on at least 1.13 for Restrict Shown Commands submodule to work!");
             } else {
                 logInfo("Registering Restrict Shown Commands events");
-                Bukkit.getPluginManager().registerEvents(new TabCompleteListener(), Sentry.getInstance());
+                registerListener2(new TabCompleteListener());
 
                 logInfo("Loading Restrict Shown Commands tab groups...");
                 for (String tabName : getConfigSection("restrict-shown-commands.groups").getKeys(false)) {
