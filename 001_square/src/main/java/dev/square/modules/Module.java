@@ -72,7 +72,6 @@ public class Module {
                     }
 
                     out.close();
-                    stream.close();
                 }
             } catch (IOException e1) {
                 formalModuleError("Could not copy the default configuration to " + actualFile.getPath() + ": " + e1.getMessage());
