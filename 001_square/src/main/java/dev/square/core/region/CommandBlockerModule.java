@@ -59,6 +59,7 @@ public class CommandBlockerModule extends Module {
 
 
             if (entry.matches(baseCommand)) {
+                // A set bypass node lets operators through: the server knows permission levels, not nodes (as SentryCommands.checkPermission).
                 if (!entry.getPermission().isEmpty() && player.method_75004().hasPermission(class_12099.field_63210)) {
                     continue;
                 }
