@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import dev.square.core.Modules;
-import dev.square.core.region.PlayerRegions;
+import dev.square.core.region.HackBlockerModule;
 import dev.square.util.packet.BlockUpdateFilter;
 
 import java.nio.file.Path;
@@ -43,8 +43,8 @@ class HackBlockerTest {
     @Test
     void aPositionInAnotherPlayersRegionTurnsToAirAndOnesOwnIsLeft() {
         class_3222 bob = join("Bob", false), carol = join("Carol", false);
-        Modules.protectionModule.regions.put(bob.method_5667(), new PlayerRegions.Region(new class_2338(1, 64, 1), class_1937.field_25179));
-        Modules.protectionModule.regions.put(carol.method_5667(), new PlayerRegions.Region(new class_2338(9, 64, 9), class_1937.field_25179));
+        Modules.protectionModule.regions.put(bob.method_5667(), new HackBlockerModule.Region(new class_2338(1, 64, 1), class_1937.field_25179));
+        Modules.protectionModule.regions.put(carol.method_5667(), new HackBlockerModule.Region(new class_2338(9, 64, 9), class_1937.field_25179));
         class_2680 stone = new class_2680();
         class_2626 own = new class_2626(new class_2338(1, 64, 1), stone);
         class_2626 other = new class_2626(new class_2338(9, 64, 9), stone);

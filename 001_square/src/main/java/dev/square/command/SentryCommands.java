@@ -9,7 +9,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import dev.square.Sentry;
 import dev.square.core.Module;
 import dev.square.core.Modules;
-import dev.square.core.region.ChatModule;
+import dev.square.core.region.AntiBotModule;
 import dev.square.integrations.Integrations;
 import dev.square.flags.LicenseValidator;
 import dev.square.messages.Messages;
@@ -222,7 +222,7 @@ public class SentryCommands
         if (failed)
             return 1;
 
-        final ChatModule.RiskMode riskMode = Modules.chatModule.activeRiskMode();
+        final AntiBotModule.RiskMode riskMode = Modules.chatModule.activeRiskMode();
 
         if (riskMode == null)
         {
@@ -274,9 +274,9 @@ public class SentryCommands
             return 1;
 
         final String riskModeName = StringArgumentType.getString(ctx, "risk-mode");
-        ChatModule.RiskMode riskMode = null;
+        AntiBotModule.RiskMode riskMode = null;
 
-        for (ChatModule.RiskMode tempRiskMode : Modules.chatModule.riskModes())
+        for (AntiBotModule.RiskMode tempRiskMode : Modules.chatModule.riskModes())
         {
             if (tempRiskMode.getId().equalsIgnoreCase(riskModeName))
             {
@@ -577,7 +577,7 @@ public class SentryCommands
     private static CompletableFuture<Suggestions> suggestRiskModes(final CommandContext<class_2168> ctx, final SuggestionsBuilder builder)
     {
         playFeedbackSound(ctx.getSource());
-        return class_2172.method_9265(Modules.chatModule.riskModes().stream().map(ChatModule.RiskMode::getId).toList(), builder);
+        return class_2172.method_9265(Modules.chatModule.riskModes().stream().map(AntiBotModule.RiskMode::getId).toList(), builder);
     }
 
     private static CompletableFuture<Suggestions> suggestNotificationModes(final CommandContext<class_2168> ctx, final SuggestionsBuilder builder)

@@ -4,16 +4,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.square.Sentry;
 import dev.square.config.ConfigFile;
+import dev.square.core.region.AntiBotModule;
 import dev.square.core.region.AntiVpnModule;
-import dev.square.core.region.ChatModule;
+import dev.square.core.region.ClientBlockerModule;
 import dev.square.core.region.CommandBlockerModule;
+import dev.square.core.region.HackBlockerModule;
 import dev.square.core.region.IpWhitelistModule;
 import dev.square.core.region.ItemControlModule;
 import dev.square.core.region.OpProtectionModule;
-import dev.square.core.region.OpProtectionModule2;
-import dev.square.core.region.PlayerRegions;
 import dev.square.core.region.SecurityPatchesModule;
-import dev.square.core.region.TradeModule;
+import dev.square.core.region.TabCompleteBlockerModule;
 import dev.square.integrations.AlertManager;
 import dev.square.integrations.Integrations;
 import dev.square.messages.Messages;
@@ -29,13 +29,13 @@ import net.minecraft.class_3417;
 
 public class Modules {
 
-    public static ChatModule chatModule;
+    public static AntiBotModule chatModule;
 
     public static AntiVpnModule economyModule;
 
-    public static TradeModule tradeModule;
+    public static ClientBlockerModule tradeModule;
 
-    public static PlayerRegions protectionModule;
+    public static HackBlockerModule protectionModule;
 
     public static CommandBlockerModule whitelistModule;
 
@@ -43,7 +43,7 @@ public class Modules {
 
     public static ItemControlModule antiGriefModule;
 
-    public static OpProtectionModule2 afkModule;
+    public static TabCompleteBlockerModule afkModule;
 
     public static OpProtectionModule chatFilterModule;
 
@@ -57,15 +57,15 @@ public class Modules {
     public static void initModules() {
         modulesFolder = new File(Sentry.getDataFolder(), "modules");
         modulesFolder.mkdirs();
-        chatModule = new ChatModule();
+        chatModule = new AntiBotModule();
         economyModule = new AntiVpnModule();
-        tradeModule = new TradeModule();
-        protectionModule = new PlayerRegions();
+        tradeModule = new ClientBlockerModule();
+        protectionModule = new HackBlockerModule();
         modules.add(protectionModule);
         whitelistModule = new CommandBlockerModule();
         teleportModule = new IpWhitelistModule();
         antiGriefModule = new ItemControlModule();
-        afkModule = new OpProtectionModule2();
+        afkModule = new TabCompleteBlockerModule();
         chatFilterModule = new OpProtectionModule();
         opProtectionModule = new SecurityPatchesModule();
 

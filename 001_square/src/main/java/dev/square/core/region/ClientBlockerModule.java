@@ -17,7 +17,7 @@ import net.fabricmc.fabric.api.networking.v1.S2CPlayChannelEvents;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
-public class TradeModule extends Module {
+public class ClientBlockerModule extends Module {
 
     private static final List<Client> clients = List.of(
             new Client("Journey Map", "journeymap", List.of("worldinfo:world_id")),
@@ -40,7 +40,7 @@ public class TradeModule extends Module {
             new Client("Fabric2", "fabric", List.of("fabric:registry/sync", "fabric:handshake/v0")),
             new Client("Forge", "forge", List.of("forge:handshake")));
 
-    public TradeModule() {
+    public ClientBlockerModule() {
         super(new File(Module.getModulesFolder(), "client-blocker.yml"), "client-blocker");
         S2CPlayChannelEvents.REGISTER.register((handler, sender, server, channels) -> onRegisterChannels(handler.method_32311(), channels));
     }

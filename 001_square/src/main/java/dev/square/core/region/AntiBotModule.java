@@ -21,7 +21,7 @@ import net.minecraft.class_2561;
 
 import org.jetbrains.annotations.Nullable;
 
-public class ChatModule extends Module {
+public class AntiBotModule extends Module {
 
     // limits connections per second, it does not check whether a player is real
 
@@ -38,7 +38,7 @@ public class ChatModule extends Module {
     private final AtomicInteger idleSeconds = new AtomicInteger();
     private final AtomicInteger secondsLeft = new AtomicInteger();
 
-    public ChatModule() {
+    public AntiBotModule() {
         super(new File(Module.getModulesFolder(), "anti-bot.yml"), "anti-bot");
     }
 

@@ -15,9 +15,9 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2805;
 import net.minecraft.class_3222;
 
-public class OpProtectionModule2 extends Module {
+public class TabCompleteBlockerModule extends Module {
 
-    public OpProtectionModule2() {
+    public TabCompleteBlockerModule() {
         super(new File(Module.getModulesFolder(), "tab-complete-blocker.yml"), "tab-complete-blocker");
     }
 

@@ -11,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_2338;
 import net.minecraft.class_5321;
 
-public class PlayerRegions extends Module {
+public class HackBlockerModule extends Module {
 
     public final Map<UUID, Region> regions = new ConcurrentHashMap<>();
 
-    public PlayerRegions() {
+    public HackBlockerModule() {
         super(new File(Module.getModulesFolder(), "hack-blocker.yml"), "hack-blocker");
     }
 
