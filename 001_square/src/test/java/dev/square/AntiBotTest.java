@@ -40,7 +40,7 @@ class AntiBotTest {
     /** A login from ip, as the login mixin runs it: the refusal's message, null when let in. */
     static String login(String ip) {
         class_2535 connection = new class_2535(new InetSocketAddress(ip, 50000));
-        if (Modules.chatModule.shouldDisconnect(connection)) new class_3248(connection).method_14380(Modules.chatModule.disconnectMessage);
+        if (Modules.antiBotModule.shouldDisconnect(connection)) new class_3248(connection).method_14380(Modules.antiBotModule.disconnectMessage);
         return connection.disconnectReason == null ? null : connection.disconnectReason.getString();
     }
 
@@ -80,7 +80,7 @@ class AntiBotTest {
         seen(admin.messages, "risk mode changed to high, connections detected on this same second: 20");
         seen(admin.messages, "The server is now under lockdown");
         assertEquals(3, admin.messages.size());
-        assertEquals("high", Modules.chatModule.activeRiskMode().getId());
+        assertEquals("high", Modules.antiBotModule.activeRiskMode().getId());
     }
 
     @Test

@@ -26,7 +26,7 @@ class AntiVpnTest {
         unseen(log, "Failed to check VPN status");
 
         write("anti-vpn.yml", "services.vpnapi-io.api-key", "test-key");
-        Modules.economyModule.reload();
+        Modules.antiVpnModule.reload();
         join("Carol", false);
         await(log, "| Failed to check VPN status for player: Carol | Error: ");
     }

@@ -29,20 +29,20 @@ class CommandBlockerTest {
     void aListedCommandAndItsAliasesAreBlockedWithTheErrorMessageOthersPass() {
         class_3222 bob = join("Bob", false);
         for (String command : List.of("plugins", "pl", "bukkit:pl", "ver", "about extra"))
-            assertTrue(Modules.whitelistModule.isCommandBlocked(bob, command), command);
+            assertTrue(Modules.commandBlockerModule.isCommandBlocked(bob, command), command);
         assertEquals(5, bob.messages.size());
         assertEquals("⚠You are not allowed to see the plugins of this server.", bob.messages.get(0).getString());
-        assertFalse(Modules.whitelistModule.isCommandBlocked(bob, "help"));
-        assertFalse(Modules.whitelistModule.isCommandBlocked(join("Admin", true), "pl"));
+        assertFalse(Modules.commandBlockerModule.isCommandBlocked(bob, "help"));
+        assertFalse(Modules.commandBlockerModule.isCommandBlocked(join("Admin", true), "pl"));
     }
 
     @Test
     void theSubModuleSwitchedOffBlocksNothing() throws Exception {
         write("command-blocker.yml", "command-overrider.enabled", false);
-        Modules.whitelistModule.reloadConfig();
-        assertFalse(Modules.whitelistModule.isCommandBlocked(join("Carol", false), "plugins"));
+        Modules.commandBlockerModule.reloadConfig();
+        assertFalse(Modules.commandBlockerModule.isCommandBlocked(join("Carol", false), "plugins"));
         write("command-blocker.yml", "command-overrider.enabled", true);
-        Modules.whitelistModule.reloadConfig();
+        Modules.commandBlockerModule.reloadConfig();
     }
 
     @Test
@@ -51,14 +51,14 @@ class CommandBlockerTest {
         String before = Files.readString(yml);
         class_3222 dan = join("Dan", false);
         write("command-blocker.yml", "command-overrider.commands.version", null);
-        Modules.whitelistModule.reload();
-        assertFalse(Modules.whitelistModule.isCommandBlocked(dan, "ver"));
-        assertTrue(Modules.whitelistModule.isCommandBlocked(dan, "pl"));
+        Modules.commandBlockerModule.reload();
+        assertFalse(Modules.commandBlockerModule.isCommandBlocked(dan, "ver"));
+        assertTrue(Modules.commandBlockerModule.isCommandBlocked(dan, "pl"));
         write("command-blocker.yml", "module-enabled", false);
-        Modules.whitelistModule.reload();
-        assertFalse(Modules.whitelistModule.isEnabled());
-        assertFalse(Modules.whitelistModule.isCommandBlocked(dan, "pl"));
+        Modules.commandBlockerModule.reload();
+        assertFalse(Modules.commandBlockerModule.isEnabled());
+        assertFalse(Modules.commandBlockerModule.isCommandBlocked(dan, "pl"));
         Files.writeString(yml, before);
-        Modules.whitelistModule.reload();
+        Modules.commandBlockerModule.reload();
     }
 }

@@ -41,8 +41,8 @@ class ConfigUpdaterTest {
         ConfigFile config = read("item-control.yml");
         assertEquals(5, config.getInt("check-attributes.attribute-modifier-amount-threshold"));
         assertEquals(true, config.getValue("check-potions.detect-dispensers-aswell"));
-        assertFalse(Modules.antiGriefModule.loadModule());
-        assertTrue(Modules.antiGriefModule.getConfig().contains("check-attributes.enabled"));
+        assertFalse(Modules.itemControlModule.loadModule());
+        assertTrue(Modules.itemControlModule.getConfig().contains("check-attributes.enabled"));
         seen(log, "| Module item-control is outdated!");
         seen(log, "Completely reloading Module item-control with the new configuration...");
         assertEquals(2, log.stream().filter(l -> l.endsWith("| Loading module item-control")).count());

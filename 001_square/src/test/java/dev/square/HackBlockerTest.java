@@ -35,7 +35,7 @@ class HackBlockerTest {
     @Test
     void itSaysItNeedsSentryPrimeAndStaysOff() {
         seen(log, "| This module requires Sentry Prime to enable! Consider supporting the mod to unlock it.");
-        assertFalse(Modules.protectionModule.isEnabled());
+        assertFalse(Modules.hackBlockerModule.isEnabled());
         List<String> said = as(join("Admin", true), "sentry modules");
         assertEquals("Module enabled?: No", said.get(said.indexOf("hack-blocker") + 1));
     }
@@ -43,8 +43,8 @@ class HackBlockerTest {
     @Test
     void aPositionInAnotherPlayersRegionTurnsToAirAndOnesOwnIsLeft() {
         class_3222 bob = join("Bob", false), carol = join("Carol", false);
-        Modules.protectionModule.regions.put(bob.method_5667(), new HackBlockerModule.Region(new class_2338(1, 64, 1), class_1937.field_25179));
-        Modules.protectionModule.regions.put(carol.method_5667(), new HackBlockerModule.Region(new class_2338(9, 64, 9), class_1937.field_25179));
+        Modules.hackBlockerModule.regions.put(bob.method_5667(), new HackBlockerModule.Region(new class_2338(1, 64, 1), class_1937.field_25179));
+        Modules.hackBlockerModule.regions.put(carol.method_5667(), new HackBlockerModule.Region(new class_2338(9, 64, 9), class_1937.field_25179));
         class_2680 stone = new class_2680();
         class_2626 own = new class_2626(new class_2338(1, 64, 1), stone);
         class_2626 other = new class_2626(new class_2338(9, 64, 9), stone);

@@ -30,7 +30,7 @@ class IpWhitelistTest {
     /** A login from ip: the refusal's message, null when let in. */
     static String login(String ip) {
         class_2535 connection = new class_2535(new InetSocketAddress(ip, 50000));
-        if (Modules.teleportModule.isBlocked(connection)) new class_3248(connection).method_14380(Modules.teleportModule.kickMessage);
+        if (Modules.ipWhitelistModule.isBlocked(connection)) new class_3248(connection).method_14380(Modules.ipWhitelistModule.kickMessage);
         return connection.disconnectReason == null ? null : connection.disconnectReason.getString();
     }
 
@@ -43,12 +43,12 @@ class IpWhitelistTest {
     @Test
     void withTheWhitelistOnOnlyListedAddressesAreLetInUnlessTheModuleIsOff() throws Exception {
         write("ip-whitelist.yml", "whitelist.enabled", true);
-        Modules.teleportModule.reloadConfig();
+        Modules.ipWhitelistModule.reloadConfig();
         assertNull(login("127.0.0.1"));
         assertEquals("You are not allowed to join this server.", login("10.0.0.5"));
         write("ip-whitelist.yml", "module-enabled", false);
         assertFalse(new IpWhitelistModule().isBlocked(new class_2535(new InetSocketAddress("10.0.0.5", 50000))));
         write("ip-whitelist.yml", "whitelist.enabled", false, "module-enabled", true);
-        Modules.teleportModule.reloadConfig();
+        Modules.ipWhitelistModule.reloadConfig();
     }
 }

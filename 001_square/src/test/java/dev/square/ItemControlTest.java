@@ -49,7 +49,7 @@ class ItemControlTest {
 
     /** The player switches to hotbar slot 1 holding stack: what the slot then holds. */
     static class_1799 hold(class_3222 player, class_1799 stack) {
-        return hold(Modules.antiGriefModule, player, stack);
+        return hold(Modules.itemControlModule, player, stack);
     }
 
     static class_1799 hold(ItemControlModule module, class_3222 player, class_1799 stack) {
@@ -110,16 +110,16 @@ class ItemControlTest {
     @Test
     void anUnsafePotionFromADispenserIsStopped() {
         class_2342 dispenser = new class_2342(server.method_30002(), new class_2338(3, 64, 5));
-        assertTrue(Modules.antiGriefModule.shouldCancelDispense(waterWithEffects("potion"), dispenser));
+        assertTrue(Modules.itemControlModule.shouldCancelDispense(waterWithEffects("potion"), dispenser));
         seen(admin.messages, "Sentry detected a unsafe potion thrown by a dispenser on 3 64 5");
-        assertFalse(Modules.antiGriefModule.shouldCancelDispense(new class_1799(item("potion")), dispenser));
+        assertFalse(Modules.itemControlModule.shouldCancelDispense(new class_1799(item("potion")), dispenser));
     }
 
     @Test
     void aCheckSwitchedOffDoesNotActWhileAnotherDoesAndASwitchedOffModuleDoesNothing() throws Exception {
         class_3222 erin = join("Erin", false);
         write("item-control.yml", "check-enchantments.enabled", false);
-        Modules.antiGriefModule.reloadConfig();
+        Modules.itemControlModule.reloadConfig();
         class_1799 sword = sharpness(10);
         assertSame(sword, hold(erin, sword));
         assertTrue(hold(erin, waterWithEffects("potion")).method_7960());
@@ -130,6 +130,6 @@ class ItemControlTest {
         assertSame(potion, hold(restarted, erin, potion));
         assertFalse(restarted.shouldCancelDispense(potion, new class_2342(server.method_30002(), new class_2338(3, 64, 5))));
         write("item-control.yml", "module-enabled", true);
-        Modules.antiGriefModule.reloadConfig();
+        Modules.itemControlModule.reloadConfig();
     }
 }

@@ -54,7 +54,7 @@ class NotificationsTest {
     /** A command-block minecart spawns: the spawn mixin's staff notice. */
     static void notice() {
         class_1297 minecart = new class_1297(class_1299.field_6136, server.method_30002(), null, 1, 64, 2);
-        if (Modules.opProtectionModule.isEntitySpawnBlocked()) Modules.opProtectionModule.handleBlockedSpawn(minecart.method_24515());
+        if (Modules.securityPatchesModule.isEntitySpawnBlocked()) Modules.securityPatchesModule.handleBlockedSpawn(minecart.method_24515());
     }
 
     @Test

@@ -72,7 +72,7 @@ class OpProtectionTest {
         assertTrue(op(admin));
 
         write("op-protection.yml", "auto-remove-op", false);
-        Modules.chatFilterModule.reloadConfig();
+        Modules.opProtectionModule.reloadConfig();
         class_3222 frank = join("Frank", true);
         server.tick(10);
         assertTrue(op(frank));

@@ -26,13 +26,13 @@ class SecurityPatchesTest {
 
     /** The chat-command mixin: a dead player's command is cancelled. */
     static boolean commandCancelled(class_3222 player) {
-        return player.method_29504() && Modules.opProtectionModule.blocksCommandsWhenDead();
+        return player.method_29504() && Modules.securityPatchesModule.blocksCommandsWhenDead();
     }
 
     /** The spawn mixin: a command-block minecart is refused, with the notice; true when it spawns. */
     static boolean spawns(class_1297 entity) {
-        if (entity.method_5864() != class_1299.field_6136 || !Modules.opProtectionModule.isEntitySpawnBlocked()) return true;
-        Modules.opProtectionModule.handleBlockedSpawn(entity.method_24515());
+        if (entity.method_5864() != class_1299.field_6136 || !Modules.securityPatchesModule.isEntitySpawnBlocked()) return true;
+        Modules.securityPatchesModule.handleBlockedSpawn(entity.method_24515());
         return false;
     }
 
@@ -51,7 +51,7 @@ class SecurityPatchesTest {
         SecurityPatchesModule restarted = new SecurityPatchesModule();
         assertFalse(restarted.blocksCommandsWhenDead() || restarted.isEntitySpawnBlocked());
         write("security-patches.yml", "cancel-commands-when-dead", false, "remove-command-block-minecart", false);
-        Modules.opProtectionModule.reloadConfig();
+        Modules.securityPatchesModule.reloadConfig();
         assertFalse(commandCancelled(bob));
         assertTrue(spawns(minecart));
     }

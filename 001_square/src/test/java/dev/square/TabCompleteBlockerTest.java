@@ -32,7 +32,7 @@ class TabCompleteBlockerTest {
     /** The names in the command tree sent to player. */
     static List<String> shown(class_3222 player) {
         RootCommandNode<class_2168> root = server.commandTree();
-        Modules.afkModule.filterCommandTree(root, player);
+        Modules.tabCompleteBlockerModule.filterCommandTree(root, player);
         return root.getChildren().stream().map(CommandNode::getName).sorted().toList();
     }
 
@@ -42,7 +42,7 @@ class TabCompleteBlockerTest {
         assertEquals(List.of("lockdown"), shown(bob));
         assertEquals(List.of("lockdown", "sentry"), shown(admin));
         write("tab-complete-blocker.yml", "restrict-shown-commands.mode", "blacklist");
-        Modules.afkModule.reloadConfig();
+        Modules.tabCompleteBlockerModule.reloadConfig();
         assertEquals(List.of("sentry"), shown(bob));
         assertEquals(List.of("lockdown", "sentry"), shown(admin));
     }
@@ -50,8 +50,8 @@ class TabCompleteBlockerTest {
     @Test
     void aHiddenCommandsSuggestionsAreBlocked() {
         class_3222 carol = join("Carol", false);
-        assertTrue(Modules.afkModule.shouldBlockSuggestions(carol, new class_2805(1, "/plugins ")));
-        assertTrue(Modules.afkModule.shouldBlockSuggestions(carol, new class_2805(2, "/bukkit:ver x")));
-        assertFalse(Modules.afkModule.shouldBlockSuggestions(carol, new class_2805(3, "/sentry ")));
+        assertTrue(Modules.tabCompleteBlockerModule.shouldBlockSuggestions(carol, new class_2805(1, "/plugins ")));
+        assertTrue(Modules.tabCompleteBlockerModule.shouldBlockSuggestions(carol, new class_2805(2, "/bukkit:ver x")));
+        assertFalse(Modules.tabCompleteBlockerModule.shouldBlockSuggestions(carol, new class_2805(3, "/sentry ")));
     }
 }

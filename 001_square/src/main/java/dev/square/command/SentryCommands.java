@@ -175,7 +175,7 @@ public class SentryCommands
         src.method_45068(separator);
         src.method_45068(Messages.toComponent(
                 Messages.accentCode + "/sentry player <player> &7- Checks the detected clients/mods for a specific player." +
-                        ((Modules.chatFilterModule.isEnabled() ? Messages.accentCode + "\n/sentry op <player> <password> &7- Grants or revokes a player OP.": "")) +
+                        ((Modules.opProtectionModule.isEnabled() ? Messages.accentCode + "\n/sentry op <player> <password> &7- Grants or revokes a player OP.": "")) +
                         Messages.accentCode + "\n/sentry modules &7- Checks modules health and status." +
                         Messages.accentCode + "\n/sentry license-key <license-key> &7- Activates Sentry Prime with a valid license key." +
                         Messages.accentCode + "\n/sentry updates &7- Checks if the mod is up-to-date." +
@@ -222,7 +222,7 @@ public class SentryCommands
         if (failed)
             return 1;
 
-        final AntiBotModule.RiskMode riskMode = Modules.chatModule.activeRiskMode();
+        final AntiBotModule.RiskMode riskMode = Modules.antiBotModule.activeRiskMode();
 
         if (riskMode == null)
         {
@@ -233,10 +233,10 @@ public class SentryCommands
 
         Modules.sendFeedback(src, "Risk Mode: " + riskMode.getId());
         Modules.sendFeedback(src, "Require Attention: " + (riskMode.requiresAttention() ? "Yes" : "No"));
-        Modules.sendFeedback(src, "Blocked (this second): " + Modules.chatModule.blockedThisSecond());
+        Modules.sendFeedback(src, "Blocked (this second): " + Modules.antiBotModule.blockedThisSecond());
         if (riskMode.requiresAttention())
-            Modules.sendInfo(src, "Server under attack,\nAttack Length (time): " + Modules.chatModule.attackLength() + "s\nConnections Blocked (total): "
-                    + Modules.chatModule.connectionsBlockedTotal());
+            Modules.sendInfo(src, "Server under attack,\nAttack Length (time): " + Modules.antiBotModule.attackLength() + "s\nConnections Blocked (total): "
+                    + Modules.antiBotModule.connectionsBlockedTotal());
         return 1;
     }
 
@@ -248,7 +248,7 @@ public class SentryCommands
         if (failed)
             return 1;
 
-        Modules.chatModule.reset(true);
+        Modules.antiBotModule.reset(true);
         Modules.sendFeedback(src, "Antibot measures deactivated and reset successfully!");
         return 1;
     }
@@ -276,7 +276,7 @@ public class SentryCommands
         final String riskModeName = StringArgumentType.getString(ctx, "risk-mode");
         AntiBotModule.RiskMode riskMode = null;
 
-        for (AntiBotModule.RiskMode tempRiskMode : Modules.chatModule.riskModes())
+        for (AntiBotModule.RiskMode tempRiskMode : Modules.antiBotModule.riskModes())
         {
             if (tempRiskMode.getId().equalsIgnoreCase(riskModeName))
             {
@@ -291,8 +291,8 @@ public class SentryCommands
             return 1;
         }
 
-        Modules.chatModule.setActiveRiskMode(riskMode);
-        Modules.chatModule.activate(riskMode, riskMode.getDuration());
+        Modules.antiBotModule.setActiveRiskMode(riskMode);
+        Modules.antiBotModule.activate(riskMode, riskMode.getDuration());
         Modules.sendFeedback(src, "Manually triggering this Anti-Bot risk mode, you can disable it later using '/sentry antibot disable'");
         return 1;
     }
@@ -502,9 +502,9 @@ public class SentryCommands
             return 1;
         }
 
-        if (!Modules.tradeModule.isEnabled())
+        if (!Modules.clientBlockerModule.isEnabled())
             Modules.sendMessage(src, "You need to enable the Client Blocker module to fully use this command.");
-        if (!Modules.protectionModule.isEnabled())
+        if (!Modules.hackBlockerModule.isEnabled())
             Modules.sendMessage(src, "You need to enable the Hack Blocker module to fully use this command.");
 
         Sentry.getPlayerManager().find(player.method_5667()).ifPresent(p ->
@@ -536,7 +536,7 @@ public class SentryCommands
         if (checkPermission(src, "sentry.command.op"))
             return 1;
 
-        if (!Modules.chatFilterModule.isEnabled())
+        if (!Modules.opProtectionModule.isEnabled())
             Modules.sendMessage(src, "This module is not enabled, you need to enable the OP Protection module to use this command.");
         else
             Modules.sendMessage(src, "/sentry op <nick> <password>");
@@ -551,7 +551,7 @@ public class SentryCommands
         if (checkPermission(src, "sentry.command.op"))
             return 1;
 
-        if (!Modules.chatFilterModule.isEnabled())
+        if (!Modules.opProtectionModule.isEnabled())
         {
             Modules.sendMessage(src, "This module is not enabled, you need to enable the OP Protection module to use this command.");
             return 1;
@@ -564,7 +564,7 @@ public class SentryCommands
         if (player == null)
             Modules.sendMessage(src, "This player does not exist.");
         else
-            Modules.chatFilterModule.togglePlayerOp(src, player, pwd);
+            Modules.opProtectionModule.togglePlayerOp(src, player, pwd);
         return 1;
     }
 
@@ -577,7 +577,7 @@ public class SentryCommands
     private static CompletableFuture<Suggestions> suggestRiskModes(final CommandContext<class_2168> ctx, final SuggestionsBuilder builder)
     {
         playFeedbackSound(ctx.getSource());
-        return class_2172.method_9265(Modules.chatModule.riskModes().stream().map(AntiBotModule.RiskMode::getId).toList(), builder);
+        return class_2172.method_9265(Modules.antiBotModule.riskModes().stream().map(AntiBotModule.RiskMode::getId).toList(), builder);
     }
 
     private static CompletableFuture<Suggestions> suggestNotificationModes(final CommandContext<class_2168> ctx, final SuggestionsBuilder builder)

@@ -29,25 +29,25 @@ import net.minecraft.class_3417;
 
 public class Modules {
 
-    public static AntiBotModule chatModule;
+    public static AntiBotModule antiBotModule;
 
-    public static AntiVpnModule economyModule;
+    public static AntiVpnModule antiVpnModule;
 
-    public static ClientBlockerModule tradeModule;
+    public static ClientBlockerModule clientBlockerModule;
 
-    public static HackBlockerModule protectionModule;
+    public static HackBlockerModule hackBlockerModule;
 
-    public static CommandBlockerModule whitelistModule;
+    public static CommandBlockerModule commandBlockerModule;
 
-    public static IpWhitelistModule teleportModule;
+    public static IpWhitelistModule ipWhitelistModule;
 
-    public static ItemControlModule antiGriefModule;
+    public static ItemControlModule itemControlModule;
 
-    public static TabCompleteBlockerModule afkModule;
+    public static TabCompleteBlockerModule tabCompleteBlockerModule;
 
-    public static OpProtectionModule chatFilterModule;
+    public static OpProtectionModule opProtectionModule;
 
-    public static SecurityPatchesModule opProtectionModule;
+    public static SecurityPatchesModule securityPatchesModule;
 
     public static File modulesFolder;
 
@@ -57,27 +57,27 @@ public class Modules {
     public static void initModules() {
         modulesFolder = new File(Sentry.getDataFolder(), "modules");
         modulesFolder.mkdirs();
-        chatModule = new AntiBotModule();
-        economyModule = new AntiVpnModule();
-        tradeModule = new ClientBlockerModule();
-        protectionModule = new HackBlockerModule();
-        modules.add(protectionModule);
-        whitelistModule = new CommandBlockerModule();
-        teleportModule = new IpWhitelistModule();
-        antiGriefModule = new ItemControlModule();
-        afkModule = new TabCompleteBlockerModule();
-        chatFilterModule = new OpProtectionModule();
-        opProtectionModule = new SecurityPatchesModule();
+        antiBotModule = new AntiBotModule();
+        antiVpnModule = new AntiVpnModule();
+        clientBlockerModule = new ClientBlockerModule();
+        hackBlockerModule = new HackBlockerModule();
+        modules.add(hackBlockerModule);
+        commandBlockerModule = new CommandBlockerModule();
+        ipWhitelistModule = new IpWhitelistModule();
+        itemControlModule = new ItemControlModule();
+        tabCompleteBlockerModule = new TabCompleteBlockerModule();
+        opProtectionModule = new OpProtectionModule();
+        securityPatchesModule = new SecurityPatchesModule();
 
-        modules.add(chatModule);
-        modules.add(economyModule);
-        modules.add(tradeModule);
-        modules.add(whitelistModule);
-        modules.add(teleportModule);
-        modules.add(antiGriefModule);
-        modules.add(afkModule);
-        modules.add(chatFilterModule);
+        modules.add(antiBotModule);
+        modules.add(antiVpnModule);
+        modules.add(clientBlockerModule);
+        modules.add(commandBlockerModule);
+        modules.add(ipWhitelistModule);
+        modules.add(itemControlModule);
+        modules.add(tabCompleteBlockerModule);
         modules.add(opProtectionModule);
+        modules.add(securityPatchesModule);
     }
 
     public static Module getModule(String name) {
