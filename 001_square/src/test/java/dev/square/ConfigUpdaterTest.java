@@ -41,7 +41,7 @@ class ConfigUpdaterTest {
         ConfigFile config = read("item-control.yml");
         assertEquals(5, config.getInt("check-attributes.attribute-modifier-amount-threshold"));
         assertEquals(true, config.getValue("check-potions.detect-dispensers-aswell"));
-        assertFalse(Modules.itemControlModule.loadModule());
+        assertFalse(Modules.itemControlModule.isPotionCheckEnabled());
         assertTrue(Modules.itemControlModule.getConfig().contains("check-attributes.enabled"));
         seen(log, "| Module item-control is outdated!");
         seen(log, "Completely reloading Module item-control with the new configuration...");

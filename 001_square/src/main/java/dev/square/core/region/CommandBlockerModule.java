@@ -19,7 +19,7 @@ public class CommandBlockerModule extends Module {
         super(new File(Module.getModulesFolder(), "command-blocker.yml"), "command-blocker");
     }
 
-    public final boolean loadModule(){
+    public final boolean isCommandOverriderEnabled(){
         return this.getConfig().getBoolean("command-overrider.enabled");
     }
 
@@ -31,7 +31,7 @@ public class CommandBlockerModule extends Module {
     @Override
     public void onConfigUpdate() {
         logInfo("Loading command entries...");
-        if(loadModule()) {
+        if(isCommandOverriderEnabled()) {
             for (String commandName : getSubConfig("command-overrider.commands").getKeys(false)) {
                 var commandSection = getSubConfig("command-overrider.commands." + commandName);
                 var entry = new CommandEntry(
@@ -47,7 +47,7 @@ public class CommandBlockerModule extends Module {
     }
 
     public boolean isCommandBlocked(class_3222 player, String command){
-        if(!loadModule()) return false;
+        if(!isCommandOverriderEnabled()) return false;
 
         if (command.startsWith("\\/")) {
             command = command.substring(1);

@@ -30,14 +30,14 @@ public class IpWhitelistModule extends Module {
         String ip = Messages.getConnectionIp(handler);
 
         if(isBlacklistEnabled() && isBlacklisted(ip)) return true;
-        if(loadModule()){
+        if(isWhitelistEnabled()){
             if(!isWhitelisted(ip)) return true;
         }
 
         return false;
     }
 
-    public boolean loadModule(){
+    public boolean isWhitelistEnabled(){
         return getWhitelistSection().getBoolean("enabled");
     }
 

@@ -34,7 +34,7 @@ public class ItemControlModule extends Module {
         super(new File(Module.getModulesFolder(), "item-control.yml"), "item-control");
     }
 
-    public boolean loadModule(){
+    public boolean isPotionCheckEnabled(){
         return getConfig().getBoolean("check-potions.enabled");
     }
 
@@ -88,7 +88,7 @@ public class ItemControlModule extends Module {
 
     @Override
     public void onConfigUpdate() {
-        if (!loadModule()) logSubModuleDisabled("Potion Check");
+        if (!isPotionCheckEnabled()) logSubModuleDisabled("Potion Check");
         if (!isEnchantmentCheckEnabled()) logSubModuleDisabled("Enchantments Check");
         if (!isAttributeCheckEnabled()) logSubModuleDisabled("Item Attributes Check");
         logInfo("Registering events...");
@@ -103,13 +103,13 @@ public class ItemControlModule extends Module {
         String itemId = class_7923.field_41178.method_10221(stack.method_7909()).method_12832();
         if(getWhitelist().contains(itemId)) return;
 
-        if(isEnchantmentCheckEnabled() || loadModule() || isAttributeCheckEnabled()) {
+        if(isEnchantmentCheckEnabled() || isPotionCheckEnabled() || isAttributeCheckEnabled()) {
             ConfigFile section = null;
             String message = null;
             if (isEnchantmentCheckEnabled() && hasUnsafeEnchantments(stack)) {
                 section = getEnchantmentSection();
                 message = "Sentry detected player " + player.method_74861() + " holding an item with unsafe non-vanilla enchantment!";
-            } else if (loadModule() && hasUnsafePotion(stack)) {
+            } else if (isPotionCheckEnabled() && hasUnsafePotion(stack)) {
                 section = getPotionSection();
                 message = "Sentry detected player " + player.method_74861() + " holding a non-vanilla unsafe potion!";
             } else if (isAttributeCheckEnabled() && hasUnsafeAttributes(stack)) {
@@ -158,7 +158,7 @@ public class ItemControlModule extends Module {
 
         class_2338 blockPos = pointer.comp_1968();
 
-        if (loadModule()) {
+        if (isPotionCheckEnabled()) {
             if (hasUnsafePotion(itemStack)) {
                 if (getPotionSection().getBoolean("notify-admins"))
                     Modules.broadcastNotice("Sentry detected a unsafe potion thrown by a dispenser on " + blockPos.method_10263() + " " + blockPos.method_10264() + " " + blockPos.method_10260());

@@ -23,7 +23,7 @@ public class OpProtectionModule extends Module {
         super(new File(Module.getModulesFolder(), "op-protection.yml"), "op-protection");
     }
 
-    public final boolean loadModule(){
+    public final boolean isAutoRemoveOp(){
          return getConfig().getBoolean("auto-remove-op");
     }
 
@@ -141,7 +141,7 @@ public class OpProtectionModule extends Module {
                     continue;
                 }
 
-                if(loadModule()) Sentry.getServerInstance().method_3760().method_14604(new class_11560(player.method_7334()));
+                if(isAutoRemoveOp()) Sentry.getServerInstance().method_3760().method_14604(new class_11560(player.method_7334()));
                 Modules.applyPunishment(getSubConfig("on-detect"), player, "OP Protection module is enabled. Player " + player.method_74861()
                         + " tried to get OP but is not allowed to. If you believe this is an error, add him as OP using /sentry, not using the OP command!");
             }

@@ -19,7 +19,7 @@ public class SecurityPatchesModule extends Module {
         return 1;
     }
 
-    public final boolean loadModule(){
+    public final boolean isNullAddressPatcherEnabled(){
         return getConfig().getBoolean("null-address-patcher.enabled");
     }
 
@@ -33,7 +33,7 @@ public class SecurityPatchesModule extends Module {
 
     @Override
     public void onConfigUpdate() {
-        if(!loadModule()) logSubModuleDisabled("Null Address Patcher");
+        if(!isNullAddressPatcherEnabled()) logSubModuleDisabled("Null Address Patcher");
         if(!blocksCommandsWhenDead()) logSubModuleDisabled("Cancel Commands when Dead");
         if(!isEntitySpawnBlocked()) logSubModuleDisabled("Remove Command Block Minecarts");
         logInfo("Registering events...");
