@@ -19,7 +19,7 @@ public class Module {
     private final File moduleFile;
     private final String moduleName;
     private ConfigFile config;
-    private final List<TaskEntry> subModules;
+    private final List<TaskEntry> tasks;
 
     public static File getModulesFolder() {
         return Modules.modulesFolder;
@@ -61,12 +61,12 @@ public class Module {
     public Module(File moduleFile, String moduleName) {
         this.moduleFile = moduleFile;
         this.moduleName = moduleName;
-        this.subModules = new ArrayList<>();
+        this.tasks = new ArrayList<>();
         loadModule();
     }
 
-    public void addSubModule(TaskEntry task) {
-        subModules.add(task);
+    public void addTask(TaskEntry task) {
+        tasks.add(task);
     }
 
     /**
@@ -140,8 +140,8 @@ public class Module {
     }
 
     public void reload() {
-        subModules.forEach(TaskEntry::cancel);
-        subModules.clear();
+        tasks.forEach(TaskEntry::cancel);
+        tasks.clear();
         loadModule();
         reloadConfig();
     }

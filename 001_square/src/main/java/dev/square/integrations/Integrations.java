@@ -17,7 +17,7 @@ public class Integrations {
 
     public static void init() {
         config = ConfigFile.load(integrationsFile, "integrations.yml",
-                ((Object) Sentry.getInstance()).getClass().getClassLoader());
+                Sentry.getInstance().getClass().getClassLoader());
         
         if(config.getBoolean("discord.enabled")) {
             String webhookUrl = config.getString("discord.settings.webhook-url", "");

@@ -67,7 +67,7 @@ public class AntiBotModule extends Module {
         }
         riskModes.sort(Comparator.comparingInt(mode -> mode.connections));
 
-        addSubModule(Sentry.getScheduler().runTaskTimer(this::everySecond, 20L, 20L));
+        addTask(Sentry.getScheduler().runTaskTimer(this::everySecond, 20L, 20L));
     }
 
     private void everySecond() {

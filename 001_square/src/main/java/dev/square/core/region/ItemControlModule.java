@@ -17,7 +17,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2342;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_6880;
@@ -163,7 +162,7 @@ public class ItemControlModule extends Module {
                 if (getPotionSection().getBoolean("notify-admins"))
                     Modules.broadcastNotice("Sentry detected a unsafe potion thrown by a dispenser on " + blockPos.method_10263() + " " + blockPos.method_10264() + " " + blockPos.method_10260());
                 try {
-                    pointer.comp_1967().method_45446(pointer.comp_1968(), (class_3414) class_3417.field_15239.comp_349(), class_3419.field_15245, 1.0F, 1.0F, true);
+                    pointer.comp_1967().method_45446(pointer.comp_1968(), class_3417.field_15239.comp_349(), class_3419.field_15245, 1.0F, 1.0F, true);
                 } catch (Exception ignored) {
                 }
                 return true;

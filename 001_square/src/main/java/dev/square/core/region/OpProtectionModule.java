@@ -54,14 +54,14 @@ public class OpProtectionModule extends Module {
          }
 
 
-         var oe = new class_11560(player.method_7334());
+         var nameAndId = new class_11560(player.method_7334());
          if(!isOp(player)) {
-             player.method_51469().method_8503().method_3760().method_14582(oe);
+             player.method_51469().method_8503().method_3760().method_14582(nameAndId);
              player.method_64398(Messages.toComponent("&aYou have been granted operator permissions!"));
              Modules.broadcastNotice("The operator " + source.method_9214() + " has granted operator permissions to " + player.method_74861());
          }
          else {
-             player.method_51469().method_8503().method_3760().method_14604(oe);
+             player.method_51469().method_8503().method_3760().method_14604(nameAndId);
              player.method_64398(Messages.toComponent("&cYou have been revoked operator permissions."));
              Modules.broadcastNotice("The operator " + source.method_9214() + " has revoked the operator permissions from " + player.method_74861());
 
@@ -125,7 +125,7 @@ public class OpProtectionModule extends Module {
 
         if(ConfigUpdater.firstRun) syncAllowedOpsFromServer();
 
-        addSubModule(Sentry.getScheduler().runTaskTimer(() -> {
+        addTask(Sentry.getScheduler().runTaskTimer(() -> {
             if (Sentry.getServerInstance() == null) return;
 
             for (class_3222 player : List.copyOf(Sentry.getServerInstance().method_3760().method_14571())) { // a copy: a kick removes the player from the live list
