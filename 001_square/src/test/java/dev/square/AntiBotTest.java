@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, jobs 3 and 11: /sentry antibot and the Anti-Bot on login (default anti-bot.yml: 1 a second a host, 4 for all;
+// /sentry antibot and the Anti-Bot on login (default anti-bot.yml: 1 a second a host, 4 for all;
 // low 5, medium 10, high 20 needing attention).
 class AntiBotTest {
     static final String KICK = "Bot detected, please try again in a few seconds.";

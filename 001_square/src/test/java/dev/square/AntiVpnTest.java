@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 12: Anti-VPN on join (vpnapi.io is out of reach here).
+// Anti-VPN on join (vpnapi.io is out of reach here).
 class AntiVpnTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, jobs 8 and 13: the Client Blocker (World Downloader blocks by default, LabyMod is only recorded) and /sentry player.
+// The Client Blocker (World Downloader blocks by default, LabyMod is only recorded) and /sentry player.
 class ClientBlockerTest {
     static class_3222 admin, keep;
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 15: the Command Blocker, as the chat-command mixin asks it (default command-blocker.yml: plugins, version).
+// The Command Blocker, as the chat-command mixin asks it (default command-blocker.yml: plugins, version).
 class CommandBlockerTest {
 
     @BeforeAll

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 21 and job 10's first run: data.yml of Sentry 1.4.0 holds item-control at version 1 (now 2) and no
+// The config updater and OP Protection's first run: data.yml of Sentry 1.4.0 holds item-control at version 1 (now 2) and no
 // entry for the other modules; item-control.yml is a user's short file.
 class ConfigUpdaterTest {
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 14: the Hack Blocker needs Sentry Prime (never active here); its block-update filter on regions put
+// The Hack Blocker needs Sentry Prime (never active here); its block-update filter on regions put
 // in the map as the module would.
 class HackBlockerTest {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 16: the IP whitelist and blacklist, as the login mixin asks them.
+// The IP whitelist and blacklist, as the login mixin asks them.
 class IpWhitelistTest {
 
     @BeforeAll

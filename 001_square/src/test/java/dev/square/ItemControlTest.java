@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 17: Item Control, as the hotbar and dispenser mixins ask it (enchantments: same item clean; potions:
+// Item Control, as the hotbar and dispenser mixins ask it (enchantments: same item clean; potions:
 // removed; attributes above 5: stone; splash_potion whitelisted).
 class ItemControlTest {
     static final String MESSAGE = "Your item was removed because it contains unsafe enchantments, attributes or custom effects.";

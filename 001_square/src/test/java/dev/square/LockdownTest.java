@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 9: lockdown. config.yml holds the lockdown a previous run started, as a restart finds it.
+// Lockdown. config.yml holds the lockdown a previous run started, as a restart finds it.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LockdownTest {
     static class_3222 admin;

@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, jobs 4 and 20: /sentry notifications, staff notices, and the Discord webhook posting to a receiver on this
-// machine (off at start, then on); job 2's enabled state.
+// /sentry notifications, staff notices, and the Discord webhook posting to a receiver on this
+// machine (off at start, then on); /sentry integrations' enabled state.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NotificationsTest {
     static final List<String> posted = new CopyOnWriteArrayList<>();

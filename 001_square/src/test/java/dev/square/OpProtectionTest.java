@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 10: OP Protection after its first run (data.yml holds every entry; no module is outdated).
+// OP Protection after its first run (data.yml holds every entry; no module is outdated).
 class OpProtectionTest {
     static final String KICK = "You are not allowed to have operator permissions.";
     static class_3222 admin, bob;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 19: Security Patches, as the chat-command and entity-spawn mixins ask them (default: both on, then off).
+// Security Patches, as the chat-command and entity-spawn mixins ask them (default: both on, then off).
 class SecurityPatchesTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, jobs 1, 2, 5, 6, 7: /sentry help, integrations, license-key, updates, modules (OP Protection off here).
+// /sentry help, integrations, license-key, updates, modules (OP Protection off here).
 class SentryCommandTest {
     static class_3222 admin, bob;
 

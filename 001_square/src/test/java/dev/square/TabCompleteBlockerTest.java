@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 4, job 18: the Tab Complete Blocker, as the commands and suggestion mixins ask it (the default group lists lockdown).
+// The Tab Complete Blocker, as the commands and suggestion mixins ask it (the default group lists lockdown).
 class TabCompleteBlockerTest {
 
     @BeforeAll
