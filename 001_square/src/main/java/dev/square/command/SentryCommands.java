@@ -37,7 +37,7 @@ import net.minecraft.class_7923;
 
 public class SentryCommands
 {
-    public static final List<String> moduleNames = Arrays.asList("lockdown", "antibot", "integrations",
+    public static final List<String> subcommandNames = Arrays.asList("lockdown", "antibot", "integrations",
             "modules", "player", "op", "notifications", "updates", "license-key");
     public static final List<String> notificationOptions = Arrays.asList("toggle", "mode");
     public static final List<String> notificationModes = Arrays.asList("CHAT", "ACTION_BAR");

@@ -154,8 +154,8 @@ public class Modules {
         player.method_64398(Messages.toComponent(Messages.getWarningPrefix() + message));
     }
 
-    public static void broadcastNotice(String mess) {
-        Modules.broadcast(mess, false);
+    public static void broadcastNotice(String message) {
+        Modules.broadcast(message, false);
     }
 
     public static void broadcast(String message, boolean all) {

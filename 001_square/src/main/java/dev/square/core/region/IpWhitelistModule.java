@@ -25,9 +25,9 @@ public class IpWhitelistModule extends Module {
         }
     }
 
-    public boolean isBlocked(class_2535 handler){
+    public boolean isBlocked(class_2535 connection){
         if (!isEnabled()) return false;
-        String ip = Messages.getConnectionIp(handler);
+        String ip = Messages.getConnectionIp(connection);
 
         if(isBlacklistEnabled() && isBlacklisted(ip)) return true;
         if(isWhitelistEnabled()){
