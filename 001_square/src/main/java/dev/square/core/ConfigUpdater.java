@@ -34,7 +34,7 @@ public class ConfigUpdater {
             }
         }
 
-        Set<Module> modules = new HashSet<>();
+        Set<Module> updatedModules = new HashSet<>();
         for (Module module : Modules.modules) {
             String configVersion = "config-version." + module.getName();
 
@@ -58,7 +58,7 @@ public class ConfigUpdater {
                 if (ConfigMerger.mergeDefaults(module.getFile(), module.getFile().getName())) {
                     // Update versions
                     Sentry.data.set(configVersion, module.getConfigVersion());
-                    modules.add(module);
+                    updatedModules.add(module);
                 }
             }
 
@@ -72,7 +72,7 @@ public class ConfigUpdater {
 
                     // Smart updating
                     if (ConfigMerger.mergeDefaults(module.getFile(), "other/" + module.getFile().getName())) {
-                        modules.add(module);
+                        updatedModules.add(module);
                     }
 
                     // Update versions
@@ -81,7 +81,7 @@ public class ConfigUpdater {
             }
         }
 
-        for (Module module : modules) {
+        for (Module module : updatedModules) {
             Sentry.log("&fCompletely reloading Module " + module.getName() + " with the new configuration...");
             module.reload();
         }
