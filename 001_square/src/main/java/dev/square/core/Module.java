@@ -49,10 +49,10 @@ public class Module {
             }
             logInfo((enabled ? "&a" : "&7") + "Module is currently " + (enabled ? "enabled" : "disabled"));
 
-            onEnable();
+            onConfigLoad();
             if(enabled) {
                 logInfo("Module config version is " + getConfigVersion());
-                onConfigUpdate();
+                onEnable();
             }
         }
         Sentry.empty();
@@ -88,14 +88,14 @@ public class Module {
         return 0;
     }
 
-    public void onConfigUpdate() {
+    public void onEnable() {
     }
 
 
     /**
      * Called while the module loads, whether or not it is marked as enabled
      */
-    public void onEnable() {
+    public void onConfigLoad() {
 
     }
 

@@ -43,12 +43,12 @@ public class AntiBotModule extends Module {
     }
 
     @Override
-    public void onEnable() {
+    public void onConfigLoad() {
         riskModes.clear();
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         logInfo("Registering all risk modes for the server...");
         disconnectMessage = Messages.toComponent(getConfig().getString("limits.kick-message", "&cBot detected."));
         sameIpLimit = getConfig().getInt("limits.max-second.same-ip", 1);

@@ -44,7 +44,7 @@ public class AntiVpnModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         apiKey = this.getConfig().getString("services.vpnapi-io.api-key", "");
         this.logInfo("Loading events...");
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->  {

@@ -51,7 +51,7 @@ public class ClientBlockerModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         logInfo("Registering all client blocking channels...");
         logInfo("Registered " + clients.size() + " clients!");
     }

@@ -24,12 +24,12 @@ public class CommandBlockerModule extends Module {
     }
 
     @Override
-    public void onEnable() {
+    public void onConfigLoad() {
         entries.clear();
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         logInfo("Loading command entries...");
         if(isCommandOverriderEnabled()) {
             for (String commandName : getSubConfig("command-overrider.commands").getKeys(false)) {

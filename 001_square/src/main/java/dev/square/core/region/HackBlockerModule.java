@@ -25,7 +25,7 @@ public class HackBlockerModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         if (LicenseValidator.primeEnabled) return;
         logInfo("&cThis module requires Sentry Prime to enable! Consider supporting the mod to unlock it.");
         setEnabled(false);

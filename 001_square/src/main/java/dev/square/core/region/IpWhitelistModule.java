@@ -17,7 +17,7 @@ public class IpWhitelistModule extends Module {
         super(new File(getModulesFolder(), "ip-whitelist.yml"), "ip-whitelist");
     }
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         logInfo("Registering events...");
 
         if(isBrutalBlacklistEnabled() || isBrutalWhitelistEnabled()) {

@@ -86,7 +86,7 @@ public class ItemControlModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         if (!isPotionCheckEnabled()) logSubModuleDisabled("Potion Check");
         if (!isEnchantmentCheckEnabled()) logSubModuleDisabled("Enchantments Check");
         if (!isAttributeCheckEnabled()) logSubModuleDisabled("Item Attributes Check");

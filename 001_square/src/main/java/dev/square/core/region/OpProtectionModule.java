@@ -119,7 +119,7 @@ public class OpProtectionModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         logInfo("Running listener...");
         if(getOpPassword().isEmpty()) onReload();
 

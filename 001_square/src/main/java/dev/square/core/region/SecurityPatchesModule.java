@@ -32,7 +32,7 @@ public class SecurityPatchesModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         if(!isNullAddressPatcherEnabled()) logSubModuleDisabled("Null Address Patcher");
         if(!blocksCommandsWhenDead()) logSubModuleDisabled("Cancel Commands when Dead");
         if(!isEntitySpawnBlocked()) logSubModuleDisabled("Remove Command Block Minecarts");

@@ -35,7 +35,7 @@ public class TabCompleteBlockerModule extends Module {
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onEnable() {
         if (!isRestrictShownCommandsEnabled()) logSubModuleDisabled("Restrict Shown Commands");
         if (!isHideSubcommandsEnabled()) logSubModuleDisabled("Hide Subcommands Tab Completion");
         logInfo("Registering events...");
