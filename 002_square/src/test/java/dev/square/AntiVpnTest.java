@@ -34,7 +34,7 @@ class AntiVpnTest {
     @Order(2)
     void aSetKeySendsTheQueryAndReportsTheFailure() throws Exception {
         write("anti-vpn.yml", "services.vpnapi-io.api-key", "some-key");
-        ModuleRegistry.chatModule.reload();
+        ModuleRegistry.antiVpnModule.reload();
         join("Carol", false);
         server.tick(1);
         seen(server.consoleLines, "Failed to check VPN status for player: Carol | Error: ");

@@ -76,7 +76,7 @@ class ClientBlockerTest {
     @Test
     void oldMethodOnlyIgnoresChannelRegistration() throws Exception {
         write("client-blocker.yml", "old-method-only", true);
-        ModuleRegistry.sessionModule.reload();
+        ModuleRegistry.clientBlockerModule.reload();
         Player eve = join("Eve", false);
         server.registerChannel(eve, "wdl:init");
         assertFalse(clients(eve).contains("World Downloader Mod"));
@@ -84,6 +84,6 @@ class ClientBlockerTest {
         server.tick(20);
         assertEquals(KICK, eve.kickReason);
         write("client-blocker.yml", "old-method-only", false);
-        ModuleRegistry.sessionModule.reload();
+        ModuleRegistry.clientBlockerModule.reload();
     }
 }

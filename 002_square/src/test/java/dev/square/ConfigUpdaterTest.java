@@ -34,7 +34,7 @@ class ConfigUpdaterTest {
         YamlConfiguration merged = read("item-control.yml");
         assertTrue(merged.contains("whitelist"));
         assertEquals(5, merged.getInt("check-attributes.attribute-modifier-amount-threshold"));
-        assertTrue(ModuleRegistry.whitelistModule.getConfig().contains("check-attributes.attribute-modifier-amount-threshold"));
+        assertTrue(ModuleRegistry.itemControlModule.getConfig().contains("check-attributes.attribute-modifier-amount-threshold"));
         assertEquals(2, read("plugin-data.yml").getInt("config-version.item-control"));
         seen(server.consoleLines, "[Sentry] | Module item-control is outdated!");
         seen(server.consoleLines, "[Sentry] Completely reloading Module item-control with the new configuration...");

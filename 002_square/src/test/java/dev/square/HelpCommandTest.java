@@ -33,9 +33,9 @@ class HelpCommandTest {
     void theVersionIsHiddenWithoutSeeVersionAndTheOpLineOnlyWhileOpProtectionIsOn() {
         Player bob = join("Bob", true);
         server.setPermission(bob, "sentry.see-version", false);
-        ModuleRegistry.alertModule.setEnabled(false);
+        ModuleRegistry.opProtectionModule.setEnabled(false);
         server.command(bob, "sentry");
-        ModuleRegistry.alertModule.setEnabled(true);
+        ModuleRegistry.opProtectionModule.setEnabled(true);
         seen(bob.messages, "Running Sentry vHIDDEN");
         unseen(bob.messages, "/sentry op");
     }

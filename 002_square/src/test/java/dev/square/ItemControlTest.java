@@ -106,23 +106,23 @@ class ItemControlTest {
     @Test
     void aCheckSwitchedOffDoesNotActWhileAnotherDoes() throws Exception {
         write("item-control.yml", "check-enchantments.enabled", false);
-        ModuleRegistry.whitelistModule.reload();
+        ModuleRegistry.itemControlModule.reload();
         Player erin = join("Erin", false);
         ItemStack sword = sharpness(10);
         assertSame(sword, hold(erin, sword));
         assertNull(hold(erin, waterWithEffects(Material.POTION)));
         write("item-control.yml", "check-enchantments.enabled", true);
-        ModuleRegistry.whitelistModule.reload();
+        ModuleRegistry.itemControlModule.reload();
     }
 
     @Test
     void aModuleSwitchedOffAndReloadedNoLongerActs() throws Exception {
         write("item-control.yml", "module-enabled", false);
-        ModuleRegistry.whitelistModule.reload();
-        assertFalse(ModuleRegistry.whitelistModule.isEnabled());
+        ModuleRegistry.itemControlModule.reload();
+        assertFalse(ModuleRegistry.itemControlModule.isEnabled());
         ItemStack potion = waterWithEffects(Material.POTION);
         assertSame(potion, hold(join("Frank", false), potion));
         write("item-control.yml", "module-enabled", true);
-        ModuleRegistry.whitelistModule.reload();
+        ModuleRegistry.itemControlModule.reload();
     }
 }

@@ -61,7 +61,7 @@ class TabCompleteBlockerTest {
     @Test
     void inBlacklistModeTheGroupsCommandsAreDropped() throws Exception {
         write("tab-complete-blocker.yml", "restrict-shown-commands.mode", "blacklist");
-        ModuleRegistry.kickModule.reload();
+        ModuleRegistry.tabCompleteBlockerModule.reload();
         assertEquals(List.of("sentry", "sentry:sentry"), join("Eve", false).commands);
         Player frank = join("Frank", false);
         server.setPermission(frank, "sentry.tab.staff", true);
@@ -69,16 +69,16 @@ class TabCompleteBlockerTest {
         server.tick(40);
         assertEquals(List.of(), frank.commands);
         write("tab-complete-blocker.yml", "restrict-shown-commands.mode", "whitelist");
-        ModuleRegistry.kickModule.reload();
+        ModuleRegistry.tabCompleteBlockerModule.reload();
     }
 
     @Test
     void aModuleSwitchedOffAndReloadedNoLongerRestrictsTheCommands() throws Exception {
         write("tab-complete-blocker.yml", "module-enabled", false);
-        ModuleRegistry.kickModule.reload();
+        ModuleRegistry.tabCompleteBlockerModule.reload();
         assertEquals(List.of("sentry", "sentry:sentry"), join("Hal", false).commands);
         write("tab-complete-blocker.yml", "module-enabled", true);
-        ModuleRegistry.kickModule.reload();
+        ModuleRegistry.tabCompleteBlockerModule.reload();
     }
 
     @Test

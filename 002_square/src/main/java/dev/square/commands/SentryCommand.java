@@ -49,7 +49,7 @@ public class SentryCommand implements CommandExecutor {
 
                             ChatUtils.accentColor + "\n/sentry player <nick> &7- Checks player clients" +
 
-                            (ModuleRegistry.alertModule.isEnabled() ? ChatUtils.accentColor + "\n/sentry op <nick> <password> &7- Grants or revokes a player OP" : "") +
+                            (ModuleRegistry.opProtectionModule.isEnabled() ? ChatUtils.accentColor + "\n/sentry op <nick> <password> &7- Grants or revokes a player OP" : "") +
 
                             ChatUtils.accentColor + "\n/sentry modules &7- Checks modules health and status" +
 
@@ -173,7 +173,7 @@ public class SentryCommand implements CommandExecutor {
             if (p == null) {
                 ModuleRegistry.sendPlainMessage(sender, "This player does not exist.");
             } else {
-                if (!ModuleRegistry.sessionModule.isEnabled()) {
+                if (!ModuleRegistry.clientBlockerModule.isEnabled()) {
                     ModuleRegistry.sendPlainMessage(sender, "You need to enable the Client Blocker module to use this command.");
                     return true;
                 }
@@ -190,7 +190,7 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            if (!ModuleRegistry.alertModule.isEnabled()) {
+            if (!ModuleRegistry.opProtectionModule.isEnabled()) {
                 ModuleRegistry.sendPlainMessage(sender, "This module is not enabled, you need to enable the OP Protection module to use this command.");
                 return false;
             }
@@ -206,7 +206,7 @@ public class SentryCommand implements CommandExecutor {
                 ModuleRegistry.sendPlainMessage(sender, "This player does not exist.");
             } else {
                 String password = args[2];
-                ModuleRegistry.alertModule.togglePlayerOp(sender, p, password);
+                ModuleRegistry.opProtectionModule.togglePlayerOp(sender, p, password);
             }
             return true;
         }
@@ -217,7 +217,7 @@ public class SentryCommand implements CommandExecutor {
                 return true;
             }
 
-            AntiBot antiBot = ModuleRegistry.accountModule;
+            AntiBot antiBot = ModuleRegistry.antiBotModule;
             String action = args.length == 1 ? "" : args[1].toLowerCase();
 
             if (action.equals("status")) {

@@ -51,7 +51,7 @@ public class TabCompleteListener implements Listener {
     public void onPlayerCommandSend(PlayerCommandSendEvent event) {
         Player player = event.getPlayer();
 
-        TabCompleteBlockerModule module = ModuleRegistry.kickModule;
+        TabCompleteBlockerModule module = ModuleRegistry.tabCompleteBlockerModule;
         final String permission = module.getSeeAllPermission();
         if (module.canBypass(player))
             return;

@@ -22,7 +22,7 @@ public class PluginMessage implements PluginMessageListener {
     public static HashMap<UUID, String> DETECTED_CLIENT_NAMES = new HashMap<>();
 
     public static ClientBlocker clientBlocker() {
-        return ModuleRegistry.sessionModule;
+        return ModuleRegistry.clientBlockerModule;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BrandChannelListener implements Listener {
     public void onPlayerJoin(PlayerJoinEvent event) {
         final Player player = event.getPlayer();
 
-        if(ModuleRegistry.sessionModule.canBypass(player)) {
+        if(ModuleRegistry.clientBlockerModule.canBypass(player)) {
             return;
         }
 
@@ -39,7 +39,7 @@ public class BrandChannelListener implements Listener {
             for (ClientBlocker.Client client : ClientBlocker.clients) {
                 if(!client.isMcBranded()) continue;
 
-                final ConfigurationSection section = ModuleRegistry.sessionModule.getConfigSection(client.getConfigKey());
+                final ConfigurationSection section = ModuleRegistry.clientBlockerModule.getConfigSection(client.getConfigKey());
                 if(section == null) continue;
 
                 // Block the client if the brand matches

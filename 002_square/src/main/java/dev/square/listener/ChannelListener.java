@@ -18,11 +18,11 @@ public class ChannelListener implements PluginMessageListener {
 
     @Override
     public void onPluginMessageReceived(@NotNull String channel, @Nonnull Player player, byte[] data) {
-        if(!ModuleRegistry.sessionModule.isEnabled()) {
+        if(!ModuleRegistry.clientBlockerModule.isEnabled()) {
             return;
         }
 
-        if(ModuleRegistry.sessionModule.canBypass(player)) {
+        if(ModuleRegistry.clientBlockerModule.canBypass(player)) {
             return;
         }
 
@@ -35,7 +35,7 @@ public class ChannelListener implements PluginMessageListener {
 
         Sentry.getScheduler().runLater(() -> {
             for(ClientBlocker.Client client : ClientBlocker.clients) {
-                final ConfigurationSection section = ModuleRegistry.sessionModule.getConfigSection(client.getConfigKey());
+                final ConfigurationSection section = ModuleRegistry.clientBlockerModule.getConfigSection(client.getConfigKey());
                 if(section == null) continue;
 
                 if(client.isMcBranded() && client.getChannels().contains(brandName.toLowerCase())) {

@@ -1,6 +1,17 @@
 package dev.square.module;
 
 import dev.square.Sentry;
+import dev.square.access.AntiBot;
+import dev.square.access.AntiVpn;
+import dev.square.access.ClientBlocker;
+import dev.square.access.CommandBlocker;
+import dev.square.access.FogOfWarModule;
+import dev.square.access.HackBlocker;
+import dev.square.access.IpWhitelist;
+import dev.square.access.ItemControlModule;
+import dev.square.access.OpProtectionModule;
+import dev.square.access.SecurityPatchesModule;
+import dev.square.access.TabCompleteBlockerModule;
 import dev.square.compat.ServerFeatures;
 import dev.square.integration.DiscordWebhook;
 import dev.square.integration.Integrations;
@@ -18,17 +29,17 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 
 public class ModuleRegistry {
-	public static dev.square.access.AntiBot accountModule;
-	public static dev.square.access.AntiVpn chatModule;
-	public static dev.square.access.ClientBlocker sessionModule;
-	public static dev.square.access.FogOfWarModule fogOfWarModule;
-	public static dev.square.access.HackBlocker hackBlockerModule;
-	public static dev.square.access.CommandBlocker protectionModule;
-	public static dev.square.access.IpWhitelist commandModule;
-	public static dev.square.access.ItemControlModule whitelistModule;
-	public static dev.square.access.TabCompleteBlockerModule kickModule;
-	public static dev.square.access.OpProtectionModule alertModule;
-	public static dev.square.access.SecurityPatchesModule reportModule;
+	public static AntiBot antiBotModule;
+	public static AntiVpn antiVpnModule;
+	public static ClientBlocker clientBlockerModule;
+	public static FogOfWarModule fogOfWarModule;
+	public static HackBlocker hackBlockerModule;
+	public static CommandBlocker commandBlockerModule;
+	public static IpWhitelist ipWhitelistModule;
+	public static ItemControlModule itemControlModule;
+	public static TabCompleteBlockerModule tabCompleteBlockerModule;
+	public static OpProtectionModule opProtectionModule;
+	public static SecurityPatchesModule securityPatchesModule;
 
 	public static File modulesFolder;
 	public static ArrayList<Module> modules = new ArrayList<>();	public static void initialize() {
@@ -36,39 +47,39 @@ public class ModuleRegistry {
 
 		modulesFolder.mkdirs();
 
-		accountModule = new dev.square.access.AntiBot();
-		chatModule = new dev.square.access.AntiVpn();
-		sessionModule = new dev.square.access.ClientBlocker();
+		antiBotModule = new AntiBot();
+		antiVpnModule = new AntiVpn();
+		clientBlockerModule = new ClientBlocker();
 
 		if (ServerFeatures.hasAdventureSignText) {
-			ModuleRegistry.hackBlockerModule = new dev.square.access.HackBlocker();
+			ModuleRegistry.hackBlockerModule = new HackBlocker();
 			ModuleRegistry.modules.add(ModuleRegistry.hackBlockerModule);
 		} else {
 			Sentry.log("&cCould not initialize Hack Blocker module, your server does not support this module.");
 		}
 		if (Sentry.PACKETEVENTS_SUPPORT) {
-			ModuleRegistry.fogOfWarModule = new dev.square.access.FogOfWarModule();
+			ModuleRegistry.fogOfWarModule = new FogOfWarModule();
 			ModuleRegistry.modules.add(ModuleRegistry.fogOfWarModule);
 		} else {
 			Sentry.log("&cCould not initialize Fog of War module, install PacketEvents for it to enable.");
 		}
 
-		protectionModule = new dev.square.access.CommandBlocker();
-		commandModule = new dev.square.access.IpWhitelist();
-		whitelistModule = new dev.square.access.ItemControlModule();
-		kickModule = new dev.square.access.TabCompleteBlockerModule();
-		alertModule = new dev.square.access.OpProtectionModule();
-		reportModule = new dev.square.access.SecurityPatchesModule();
+		commandBlockerModule = new CommandBlocker();
+		ipWhitelistModule = new IpWhitelist();
+		itemControlModule = new ItemControlModule();
+		tabCompleteBlockerModule = new TabCompleteBlockerModule();
+		opProtectionModule = new OpProtectionModule();
+		securityPatchesModule = new SecurityPatchesModule();
 
-		modules.add(accountModule);
-		modules.add(chatModule);
-		modules.add(sessionModule);
-		modules.add(protectionModule);
-		modules.add(commandModule);
-		modules.add(whitelistModule);
-		modules.add(kickModule);
-		modules.add(alertModule);
-		modules.add(reportModule);
+		modules.add(antiBotModule);
+		modules.add(antiVpnModule);
+		modules.add(clientBlockerModule);
+		modules.add(commandBlockerModule);
+		modules.add(ipWhitelistModule);
+		modules.add(itemControlModule);
+		modules.add(tabCompleteBlockerModule);
+		modules.add(opProtectionModule);
+		modules.add(securityPatchesModule);
 	}
 
 	public static Module getModule(String name) {

@@ -13,7 +13,7 @@ public class ServerPingListener implements Listener {
     @EventHandler
     public void onServerListPing(PaperServerListPingEvent event) {
         String ip = event.getAddress().getHostAddress();
-        IpWhitelist module = ModuleRegistry.commandModule;
+        IpWhitelist module = ModuleRegistry.ipWhitelistModule;
 
         if (module.load() && !module.isWhitelisted(ip) && module.isBrutalWhitelist()) {
             event.setCancelled(true);
