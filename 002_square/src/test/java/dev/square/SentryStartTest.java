@@ -35,7 +35,7 @@ class SentryStartTest {
             assertEquals(new File(data, "modules/" + module.getName() + ".yml"), module.getFile());
             assertEquals(YamlConfiguration.loadConfiguration(module.getFile()).getKeys(true), module.getConfig().getKeys(true), module.getName());
         }
-        assertEquals(List.of("low", "medium", "high"), ModuleRegistry.antiBotModule.load().stream().map(AntiBot.RiskMode::getName).toList());
+        assertEquals(List.of("low", "medium", "high"), ModuleRegistry.antiBotModule.getRiskModes().stream().map(AntiBot.RiskMode::getName).toList());
         assertFalse(ModuleRegistry.hackBlockerModule.isEnabled()); // stops at Sentry Prime
         assertTrue(server.consoleLines.contains("[Sentry] Could not initialize Fog of War module, install PacketEvents for it to enable."));
 

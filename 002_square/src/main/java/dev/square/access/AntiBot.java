@@ -44,7 +44,7 @@ public class AntiBot extends Module implements Listener {
         super(new File(getModulesFolder(), "anti-bot.yml"), "anti-bot");
     }
 
-    public List<RiskMode> load() {
+    public List<RiskMode> getRiskModes() {
         return riskModes;
     }
 
@@ -73,7 +73,7 @@ public class AntiBot extends Module implements Listener {
 
     @Override
     public void onEnable() {
-        registerListener2(this);
+        registerListener(this);
         logInfo("Registering all risk modes for the server...");
 
         ConfigurationSection limitsSection = getConfigSection("limits");

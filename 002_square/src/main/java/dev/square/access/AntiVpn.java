@@ -38,7 +38,7 @@ public class AntiVpn extends Module implements Listener {
     public void onEnable() {
         apiKey = getConfig().getString("services.vpnapi-io.api-key", "");
         logInfo("Loading events...");
-        registerListener2(this);
+        registerListener(this);
     }
 
     @EventHandler

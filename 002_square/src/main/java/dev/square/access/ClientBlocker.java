@@ -43,7 +43,7 @@ public class ClientBlocker extends Module implements Listener {
     }
 
     @Override
-    public int getPrimeVersion() {
+    public int getPrimeConfigVersion() {
         return 1;
     }
 
@@ -60,7 +60,7 @@ public class ClientBlocker extends Module implements Listener {
 
         if (ServerFeatures.hasClientBrandName) {
             logInfo("Registering modern brand listener...");
-            registerListener2(new BrandChannelListener());
+            registerListener(new BrandChannelListener());
         }
 
         logInfo("Registering all client blocking packets...");
@@ -82,17 +82,17 @@ public class ClientBlocker extends Module implements Listener {
             });
         });
 
-        registerListener2(this);
+        registerListener(this);
         Bukkit.getServer().getMessenger().registerIncomingPluginChannel(Sentry.getInstance(), ServerFeatures.hasDolphin ? "minecraft:brand" : "MC|BRAND", new ChannelListener());
     }
 
-    public final boolean load() {
+    public final boolean isOldMethodOnly() {
         return getConfig().getBoolean("old-method-only", false);
     }
 
     @EventHandler(priority = EventPriority.LOWEST)
     public void onRegisterChannel(PlayerRegisterChannelEvent event) {
-        if (load()) return;
+        if (isOldMethodOnly()) return;
         Player player = event.getPlayer();
         String plugin = event.getChannel();
 

@@ -22,13 +22,13 @@ public class CommandBlocker extends Module implements Listener {
         super(new File(getModulesFolder(), "command-blocker.yml"), "command-blocker");
     }
 
-    public final boolean load() {
+    public final boolean isCommandOverriderEnabled() {
         return getConfig().getBoolean("command-overrider.enabled");
     }
     @Override
     public void onEnable() {
         logInfo("Loading command entries...");
-        if (load()) {
+        if (isCommandOverriderEnabled()) {
             ConfigurationSection section = getConfigSection("command-overrider.commands");
             Set<String> keys = section.getKeys(false);
             for (String key : keys) {
@@ -38,12 +38,12 @@ public class CommandBlocker extends Module implements Listener {
                 entries.add(entry);
             }
         } else warnSubModuleDisabled("Command Overrider");
-        registerListener2(this);
+        registerListener(this);
     }
 
     @EventHandler(priority = EventPriority.LOWEST)
     public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        if (!load()) return;
+        if (!isCommandOverriderEnabled()) return;
         Player player = event.getPlayer();
         String command = event.getMessage().split(" ")[0].trim();
         ChatUtils.debug("Handling command " + command + " for player " + player.getName());

@@ -156,7 +156,7 @@ public class FogOfWarModule extends Module implements Listener {
 
         logInfo("Enabled with type " + mode.name() + " | Nametags: " + nametagsEnabled + " | LocatorBar Stealth: " + locatorBarStealth);
 
-        registerListener2(this);
+        registerListener(this);
 
         logInfo("Loading PacketEvents events.");
 
@@ -166,7 +166,7 @@ public class FogOfWarModule extends Module implements Listener {
         );
 
         // Schedule the visibility update task every 2 ticks
-        addTask(Sentry.getScheduler().runAsyncTimer(this::load, 2, 2));
+        addTask(Sentry.getScheduler().runAsyncTimer(this::updateVisibility, 2, 2));
 
         // Schedule processing of pending packet updates
         addTask(Sentry.getScheduler().runTimer(this::processPendingUpdates, 2, 2));
@@ -213,7 +213,7 @@ public class FogOfWarModule extends Module implements Listener {
 
     }
 
-    private void load() {
+    private void updateVisibility() {
 
         Collection<? extends Player> players = Bukkit.getOnlinePlayers();
 

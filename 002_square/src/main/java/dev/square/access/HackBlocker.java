@@ -104,7 +104,7 @@ implements Listener {
         return uuid.toString().startsWith("00000000-0000-0000-");
     }
 
-    public boolean load() {
+    public boolean isSignFixEnabled() {
         return this.getConfig().getBoolean("sign-fix", true);
     }
 
@@ -158,7 +158,7 @@ implements Listener {
         this.registerClient("xenon-client", "Xenon Client", "key.xenon.zoom");
         this.registerClient("health-indicators", "Health Indicators", "key.categories.healthindicators");
         this.logInfo("Registered " + this.hackClients.size() + " hack clients!");
-        this.registerListener2(this);
+        this.registerListener(this);
         if (this.getPhase() == TriggerPhase.MOVEMENT) {
             this.addTask(Sentry.getScheduler().runTimer(() -> {
                 Iterator<Map.Entry<UUID, Position>> iterator = this.playerLocations.entrySet().iterator();
@@ -179,7 +179,7 @@ implements Listener {
                 }
             }, 20L, 20L));
         }
-        this.registerListener2(new Listener(){
+        this.registerListener(new Listener(){
 
             @EventHandler
             public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
@@ -193,7 +193,7 @@ implements Listener {
         });
         if (Bukkit.getPluginManager().getPlugin("WorldGuard") != null) {
             this.logInfo("WorldGuard detected, registering events to prevent regions messing with the detection.");
-            this.registerListener2(new Listener(){
+            this.registerListener(new Listener(){
 
                 @EventHandler(priority=EventPriority.LOWEST)
                 public void onSignChangeLowest(SignChangeEvent event) {
@@ -212,7 +212,7 @@ implements Listener {
         }
         if (this.getConfig().getBoolean("check-world-change")) {
             this.logInfo("Registering triggers to check for hacked clients when a player change worlds.");
-            this.registerListener2(new Listener(){
+            this.registerListener(new Listener(){
 
                 @EventHandler
                 public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {

@@ -22,11 +22,11 @@ implements Listener {
     @Override
     public void onEnable() {
         this.logInfo("Registering events...");
-        this.registerListener2(this);
+        this.registerListener(this);
         if (this.isBrutalBlacklist() || this.isBrutalWhitelist()) {
             if (ServerFeatures.hasPaperPingEvent) {
                 this.logInfo("Registering exclusive PaperMC events...");
-                this.registerListener2(new ServerPingListener());
+                this.registerListener(new ServerPingListener());
             } else {
                 this.reportError(new String[]{"You have enabled brutal-whitelist or brutal-blacklist which are events that requires your server to be running Paper! Sentry detected that you are not using Paper or any fork that works it, this feature will not be enabled..."});
             }
@@ -38,12 +38,12 @@ implements Listener {
         String ip = event.getAddress().getHostAddress();
         if (this.isBlacklistEnabled() && this.isBlacklisted(ip)) {
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatUtils.translateLegacyColors("&cYou are not allowed to join this server."));
-        } else if (this.load() && !this.isWhitelisted(ip)) {
+        } else if (this.isWhitelistEnabled() && !this.isWhitelisted(ip)) {
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatUtils.translateLegacyColors("&cYou are not whitelisted on this server."));
         }
     }
 
-    public boolean load() {
+    public boolean isWhitelistEnabled() {
         return this.getWhitelistSection().getBoolean("enabled");
     }
 

@@ -97,7 +97,7 @@ public class ItemControlModule extends Module implements Listener {
         if (!isAttributeCheckEnabled()) warnSubModuleDisabled("Item Attributes Check");
 
         logInfo("Registering events...");
-        registerListener2(this);
+        registerListener(this);
     }
 
     /**

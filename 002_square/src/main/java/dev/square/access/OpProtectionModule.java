@@ -103,7 +103,7 @@ public class OpProtectionModule extends Module {
      */
 
     @Override
-    public void onUnload() {
+    public void onReload() {
         String password = new SecureRandom().ints(10, 48, 125)
                 .mapToObj(i -> String.valueOf((char) i))
                 .collect(Collectors.joining());
@@ -116,7 +116,7 @@ public class OpProtectionModule extends Module {
     public void onEnable() {
         logInfo("Running listener...");
         if (getOpPassword().isEmpty()) {
-            onUnload(); // generate a password only when none is set
+            onReload(); // generate a password only when none is set
         }
 
         if (UpdateChecker.configCreated) {

@@ -50,7 +50,7 @@ public class SecurityPatchesModule extends Module implements Listener {
         if (!isRemoveCommandBlockMinecart()) warnSubModuleDisabled("Remove Command Block Minecarts");
 
         logInfo("Registering events...");
-        registerListener2(this);
+        registerListener(this);
     }
 
     /**

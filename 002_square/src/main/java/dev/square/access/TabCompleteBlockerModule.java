@@ -70,7 +70,7 @@ public class TabCompleteBlockerModule extends Module implements Listener {
                 reportError("The server needs to be running on at least 1.13 for Restrict Shown Commands submodule to work!");
             } else {
                 logInfo("Registering Restrict Shown Commands events");
-                registerListener2(new TabCompleteListener());
+                registerListener(new TabCompleteListener());
 
                 logInfo("Loading Restrict Shown Commands tab groups...");
                 for (String tabName : getConfigSection("restrict-shown-commands.groups").getKeys(false)) {
@@ -97,7 +97,7 @@ public class TabCompleteBlockerModule extends Module implements Listener {
         }
 
         logInfo("Registering events...");
-        registerListener2(this);
+        registerListener(this);
     }
 
     @EventHandler

@@ -247,7 +247,7 @@ public class SentryCommand implements CommandExecutor {
                     ModuleRegistry.sendPlainMessage(sender, "You need to specify a risk mode to trigger it.");
                     return true;
                 }
-                for (AntiBot.RiskMode mode : antiBot.load()) {
+                for (AntiBot.RiskMode mode : antiBot.getRiskModes()) {
                     if (mode.getName().equalsIgnoreCase(args[2])) {
                         antiBot.setActiveMode(mode);
                         ModuleRegistry.sendPrefixedMessage(sender, "Manually triggering this Anti-Bot risk mode, you can disable it later using '/sentry antibot disable'");

@@ -43,7 +43,7 @@ public class SentryTabComplete implements TabCompleter {
         }
 
         if (args.length == 3 && args[1].equalsIgnoreCase("manual-trigger")) {
-            return ModuleRegistry.antiBotModule.load().stream().map(AntiBot.RiskMode::getName).toList();
+            return ModuleRegistry.antiBotModule.getRiskModes().stream().map(AntiBot.RiskMode::getName).toList();
         }
 
         if (args.length == 3 && args[1].toLowerCase().contains("mode")) {

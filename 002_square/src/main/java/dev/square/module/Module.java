@@ -45,7 +45,7 @@ public class Module {
 		Sentry.log(ChatUtils.secondaryColor+"| Loading module "+ moduleName);
 
 		String filename = this.file.getName();
-		InputStream resource = this.getResource2();
+		InputStream resource = this.getResource();
 		if (resource == null) {
 			return;
 		}
@@ -81,7 +81,7 @@ public class Module {
 		Sentry.empty();
 	}
 
-	public InputStream getResource2() {
+	public InputStream getResource() {
 		return Sentry.getInstance().getResource(this.file.getName());
 	}	public Module(File file, String moduleName) {
 		this.file = file;
@@ -100,7 +100,7 @@ public class Module {
 	}
 
 	private final List<Listener> listeners;
-	public void registerListener2(Listener listener) {
+	public void registerListener(Listener listener) {
 		this.listeners.add(listener);
 		Bukkit.getServer().getPluginManager().registerEvents(listener, Sentry.getInstance());
 	}    @Getter @Setter
@@ -108,12 +108,12 @@ public class Module {
 
 	public int getConfigVersion() {
 		return 0;
-	}    public int getPrimeVersion() {
+	}    public int getPrimeConfigVersion() {
 		return 0;
 	}    public void onEnable() {
 	}	public void onConfigLoad() {
 	}	public void onDisable() {
-	}	public void onUnload() {
+	}	public void onReload() {
 	}
 
 	public boolean isPermissionBypassEnabled() {
@@ -159,7 +159,7 @@ public class Module {
 		this.reloadConfig();
 	}	public void reloadConfig() {
 		this.config = YamlConfiguration.loadConfiguration(this.file);
-		InputStream defConfigStream = this.getResource2();
+		InputStream defConfigStream = this.getResource();
 		if (defConfigStream != null) {
 			this.config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream, Charsets.UTF_8)));
 		}

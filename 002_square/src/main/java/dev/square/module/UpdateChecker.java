@@ -26,7 +26,7 @@ public class UpdateChecker {
 						Sentry.log("&a&oThe plugin does it's best to keep everything updated and running!");
 						Sentry.empty();
 
-						ModuleRegistry.modules.forEach(Module::onUnload);
+						ModuleRegistry.modules.forEach(Module::onReload);
 					},
 					100L
 			);
@@ -57,16 +57,16 @@ public class UpdateChecker {
 			if (PrimeLicense.active) {
 				final String key3 = "config-version.prime." + module.getName();
 
-				int requiredVersion = module.getPrimeVersion();
+				int requiredVersion = module.getPrimeConfigVersion();
 				if (Sentry.data.getInt(key3, 0) < requiredVersion) {
 					Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " PRIME settings is outdated!");
-					Sentry.log(ChatUtils.accentColor+"  | Module was running version " + Sentry.data.getInt(key3) + ", updating to " + module.getPrimeVersion());
+					Sentry.log(ChatUtils.accentColor+"  | Module was running version " + Sentry.data.getInt(key3) + ", updating to " + module.getPrimeConfigVersion());
 					Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
 
 					if (ConfigMerger.mergeResource(module.getFile(), "other/" + module.getFile().getName())) {
 						reloaded.add(module);
 					}
-					Sentry.data.set(key3, module.getPrimeVersion());
+					Sentry.data.set(key3, module.getPrimeConfigVersion());
 				}
 			}
 		}

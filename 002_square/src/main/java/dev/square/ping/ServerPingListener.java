@@ -15,7 +15,7 @@ public class ServerPingListener implements Listener {
         String ip = event.getAddress().getHostAddress();
         IpWhitelist module = ModuleRegistry.ipWhitelistModule;
 
-        if (module.load() && !module.isWhitelisted(ip) && module.isBrutalWhitelist()) {
+        if (module.isWhitelistEnabled() && !module.isWhitelisted(ip) && module.isBrutalWhitelist()) {
             event.setCancelled(true);
         }
         if (module.isBlacklistEnabled() && module.isBlacklisted(ip) && module.isBrutalBlacklist()) {
