@@ -1,7 +1,7 @@
 package dev.square.access;
 
+import dev.square.commands.TabCompleteListener;
 import dev.square.compat.ServerFeatures;
-import dev.square.commands2.TabCompleteListener;
 import dev.square.module.Module;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package dev.square.commands2;
+package dev.square.commands;
 
 import dev.square.Sentry;
 import dev.square.module.ModuleRegistry;
