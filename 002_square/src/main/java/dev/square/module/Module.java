@@ -1,5 +1,6 @@
 package dev.square.module;
 
+import com.github.Anon8281.universalScheduler.scheduling.tasks.MyScheduledTask;
 import com.google.common.base.Charsets;
 
 import dev.square.Sentry;
@@ -14,8 +15,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import libs.universalScheduler.scheduling.tasks.MyScheduledTask;
 
 import lombok.Getter;
 import lombok.Setter;

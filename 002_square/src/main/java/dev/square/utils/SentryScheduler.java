@@ -1,6 +1,6 @@
 package dev.square.utils;
 
-import libs.universalScheduler.scheduling.tasks.MyScheduledTask;
+import com.github.Anon8281.universalScheduler.scheduling.tasks.MyScheduledTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
