@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 3: /sentry antibot status | disable | manual-trigger over the Anti-Bot module's state.
+// /sentry antibot status | disable | manual-trigger over the Anti-Bot module's state.
 class AntiBotCommandTest {
 
     @BeforeAll

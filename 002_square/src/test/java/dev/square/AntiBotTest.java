@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 5: the Anti-Bot module on pre-login (default anti-bot.yml: 1 a second a host, 4 for all; low 5, medium 10, high 20).
+// The Anti-Bot module on pre-login (default anti-bot.yml: 1 a second a host, 4 for all; low 5, medium 10, high 20).
 class AntiBotTest {
     static final String KICK = "Bot detected, please try again in a few seconds.";
     static Player admin;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 6: Anti-VPN on join (vpnapi.io is out of reach here).
+// Anti-VPN on join (vpnapi.io is out of reach here).
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AntiVpnTest {
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 7: the Client Blocker (World Downloader blocks by default; LabyMod and Fabric are only recorded).
+// The Client Blocker (World Downloader blocks by default; LabyMod and Fabric are only recorded).
 class ClientBlockerTest {
     static final String KICK = "This client or mod is not allowed on this server.";
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 8: the Command Blocker's default entries (pl, ver and their aliases).
+// The Command Blocker's default entries (pl, ver and their aliases).
 class CommandBlockerTest {
 
     @BeforeAll

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 17: the config updater. plugin-data.yml of Sentry 1.4.0 holds item-control at version 1 (now 2) and
+// The config updater. plugin-data.yml of Sentry 1.4.0 holds item-control at version 1 (now 2) and
 // no entry for the other modules; item-control.yml lacks two default keys.
 class ConfigUpdaterTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 1: /sentry help.
+// /sentry help.
 class HelpCommandTest {
 
     @BeforeAll

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 11: the IP whitelist and blacklist, brutal modes on.
+// The IP whitelist and blacklist, brutal modes on.
 class IpWhitelistTest {
 
     @BeforeAll

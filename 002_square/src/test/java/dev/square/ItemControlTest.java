@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 12: Item Control (enchantments: same item clean; potions: removed; attributes: STONE; SPLASH_POTION whitelisted).
+// Item Control (enchantments: same item clean; potions: removed; attributes: STONE; SPLASH_POTION whitelisted).
 class ItemControlTest {
     static final String MESSAGE = "Your item was removed because it contains unsafe enchantments, attributes or custom effects.";
     static Player admin;

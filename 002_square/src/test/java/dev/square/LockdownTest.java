@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 4: the lockdown of config.yml.
+// The lockdown of config.yml.
 class LockdownTest {
 
     @BeforeAll

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 16: staff notices, and the Discord webhook posting to a receiver on this machine (off at start, then on).
+// Staff notices, and the Discord webhook posting to a receiver on this machine (off at start, then on).
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NotificationsTest {
     static final List<String> posted = new CopyOnWriteArrayList<>();

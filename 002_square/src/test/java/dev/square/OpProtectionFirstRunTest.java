@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 13: OP Protection on the first run.
+// OP Protection on the first run.
 class OpProtectionFirstRunTest {
 
     @BeforeAll

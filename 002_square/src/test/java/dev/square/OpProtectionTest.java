@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 13: OP Protection on a later run (plugin-data.yml from an earlier one), password 'secret'.
+// OP Protection on a later run (plugin-data.yml from an earlier one), password 'secret'.
 class OpProtectionTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, jobs 9 and 10: Fog of War (with a PacketEvents plugin installed) and Hack Blocker stop at Sentry Prime;
+// Fog of War (with a PacketEvents plugin installed) and Hack Blocker stop at Sentry Prime;
 // a set licence key is refused, as the validation server is out of reach. (Without PacketEvents: SentryStartTest.)
 class PrimeModulesTest {
 

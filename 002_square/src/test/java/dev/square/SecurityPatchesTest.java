@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 14: Security Patches.
+// Security Patches.
 class SecurityPatchesTest {
     static Player admin;
 

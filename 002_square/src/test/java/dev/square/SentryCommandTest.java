@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 2: /sentry integrations, updates, modules, player, notifications and the completion of /sentry.
+// /sentry integrations, updates, modules, player, notifications and the completion of /sentry.
 class SentryCommandTest {
 
     @BeforeAll

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-// Issue 6, job 15: the Tab Complete Blocker. The server's commands are sentry and sentry:sentry; group "all" (everyone)
+// The Tab Complete Blocker. The server's commands are sentry and sentry:sentry; group "all" (everyone)
 // lists help, group "staff" lists sentry; completions of sentry are hidden; refresh on world change and every minute
 // (the world change test runs first, clear of the minute refresh at tick 20 + 1200n).
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
