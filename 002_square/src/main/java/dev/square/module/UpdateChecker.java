@@ -14,11 +14,11 @@ public class UpdateChecker {
 	public static boolean configCreated = false;
 
 	public static void checkVersions() {
-		final String key = "plugin-version";
-		if (!Sentry.data.contains("plugin-version")) {
-			Sentry.data.set("plugin-version", Sentry.rawVersion);
-		} else if (!Sentry.data.getString("plugin-version", "").equals(Sentry.rawVersion)) {
-			String fromVersion = Sentry.data.getString("plugin-version");
+		final String pluginVersion = "plugin-version";
+		if (!Sentry.data.contains(pluginVersion)) {
+			Sentry.data.set(pluginVersion, Sentry.rawVersion);
+		} else if (!Sentry.data.getString(pluginVersion, "").equals(Sentry.rawVersion)) {
+			String fromVersion = Sentry.data.getString(pluginVersion);
 			Sentry.getScheduler().runLater(
 					() -> {
 						Sentry.empty();
@@ -30,43 +30,43 @@ public class UpdateChecker {
 					},
 					100L
 			);
-			Sentry.data.set("plugin-version", Sentry.rawVersion);
+			Sentry.data.set(pluginVersion, Sentry.rawVersion);
 		}
 
 		Set<Module> reloaded = new HashSet<>();
 
 		for(Module module : ModuleRegistry.modules) {
-			final String key2 = "config-version." + module.getName();
-			if (!Sentry.data.contains(key2)) {
+			final String configVersion = "config-version." + module.getName();
+			if (!Sentry.data.contains(configVersion)) {
 				configCreated = true;
 				ChatUtils.debug(ChatUtils.secondaryColor+"  | This module does not have a plugin-data.yml entry, creating one.");
-				Sentry.data.set(key2, module.getConfigVersion());
+				Sentry.data.set(configVersion, module.getConfigVersion());
 			}
 
-			int dataVersion = Sentry.data.getInt(key2);
+			int dataVersion = Sentry.data.getInt(configVersion);
 			if (dataVersion < module.getConfigVersion()) {
 				Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " is outdated!");
 				Sentry.log(ChatUtils.accentColor+"  | Module was running version " + dataVersion + ", updating to " + module.getConfigVersion());
 				Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
 				if (ConfigMerger.mergeResource(module.getFile(), module.getFile().getName())) {
-					Sentry.data.set(key2, module.getConfigVersion());
+					Sentry.data.set(configVersion, module.getConfigVersion());
 					reloaded.add(module);
 				}
 			}
 
 			if (PrimeLicense.active) {
-				final String key3 = "config-version.prime." + module.getName();
+				final String primeConfigVersion = "config-version.prime." + module.getName();
 
 				int requiredVersion = module.getPrimeConfigVersion();
-				if (Sentry.data.getInt(key3, 0) < requiredVersion) {
+				if (Sentry.data.getInt(primeConfigVersion, 0) < requiredVersion) {
 					Sentry.log(ChatUtils.secondaryColor+"| Module " + module.getName() + " PRIME settings is outdated!");
-					Sentry.log(ChatUtils.accentColor+"  | Module was running version " + Sentry.data.getInt(key3) + ", updating to " + module.getPrimeConfigVersion());
+					Sentry.log(ChatUtils.accentColor+"  | Module was running version " + Sentry.data.getInt(primeConfigVersion) + ", updating to " + module.getPrimeConfigVersion());
 					Sentry.log(ChatUtils.accentColor+"  | Running Smart Updater on this module...");
 
 					if (ConfigMerger.mergeResource(module.getFile(), "other/" + module.getFile().getName())) {
 						reloaded.add(module);
 					}
-					Sentry.data.set(key3, module.getPrimeConfigVersion());
+					Sentry.data.set(primeConfigVersion, module.getPrimeConfigVersion());
 				}
 			}
 		}
@@ -76,10 +76,10 @@ public class UpdateChecker {
 			module.reload();
 		}
 
-		final String key4 = "config-version.integrations";
-		if (!Sentry.data.contains(key4)) {
+		final String configIntegrations = "config-version.integrations";
+		if (!Sentry.data.contains(configIntegrations)) {
 			Sentry.log(ChatUtils.secondaryColor+"| Creating plugin-data.yml entry for Integrations");
-			Sentry.data.set(key4, Integrations.getConfigVersion());
+			Sentry.data.set(configIntegrations, Integrations.getConfigVersion());
 		}
 
 		ChatUtils.reloadData();
