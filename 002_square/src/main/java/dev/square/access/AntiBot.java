@@ -204,7 +204,6 @@ public class AntiBot extends Module implements Listener {
         setActiveMode(null);
         attackSeconds.set(0);
         idleSeconds.set(0);
-        idleSeconds.set(0);
         connectionCount.set(0);
         connectionsPerHost.clear();
         if (force) {

@@ -83,8 +83,8 @@ public class CommandBlocker extends Module implements Listener {
         public String getPermission() {
             return permission;
         }
-        public boolean matches(String inputC) {
-            String input = inputC.toLowerCase().replaceFirst("/", "").trim();
+        public boolean matches(String command) {
+            String input = command.toLowerCase().replaceFirst("/", "").trim();
             return input.equalsIgnoreCase(name) ||(aliases != null && aliases.stream().anyMatch(input::equalsIgnoreCase));
         }
     }

@@ -75,7 +75,7 @@ implements Listener {
     public boolean shouldLoadConfig() {
         boolean supported = ServerFeatures.hasAdventureSignText;
         if (!supported) {
-            this.reportError(new String[]{"You need to be running at least Minecraft version 1.16.5 and PaperMC to use this module, backwards compatibility is not possible for this module for now, sorry!"});
+            this.reportError("You need to be running at least Minecraft version 1.16.5 and PaperMC to use this module, backwards compatibility is not possible for this module for now, sorry!");
         }
         return supported;
     }
@@ -130,7 +130,7 @@ implements Listener {
             when = TriggerPhase.valueOf(this.getConfig().getString("when", "JOIN"));
         }
         catch (IllegalArgumentException ex) {
-            this.reportError(new String[]{"The 'when' option is not correctly configured, defaulting to JOIN"});
+            this.reportError("The 'when' option is not correctly configured, defaulting to JOIN");
             when = TriggerPhase.JOIN;
         }
         this.phase = when;
@@ -274,10 +274,10 @@ implements Listener {
                 if (this.canBypass(player)) {
                     return;
                 }
-                if (Sentry.GEYSER_SUPPORT && GeyserHelper.isBedrockPlayer2(uniqueId)) {
+                if (Sentry.GEYSER_SUPPORT && GeyserHelper.isBedrockPlayer(uniqueId)) {
                     return;
                 }
-                if (Sentry.FLOODGATE_SUPPORT && FloodgateHelper.isFloodgatePlayer2(uniqueId)) {
+                if (Sentry.FLOODGATE_SUPPORT && FloodgateHelper.isFloodgatePlayer(uniqueId)) {
                     return;
                 }
                 this.pendingPlayers.add(uniqueId);
@@ -312,10 +312,10 @@ implements Listener {
         if (this.canBypass(player)) {
             return;
         }
-        if (Sentry.GEYSER_SUPPORT && GeyserHelper.isBedrockPlayer2(uniqueId)) {
+        if (Sentry.GEYSER_SUPPORT && GeyserHelper.isBedrockPlayer(uniqueId)) {
             return;
         }
-        if (Sentry.FLOODGATE_SUPPORT && FloodgateHelper.isFloodgatePlayer2(uniqueId)) {
+        if (Sentry.FLOODGATE_SUPPORT && FloodgateHelper.isFloodgatePlayer(uniqueId)) {
             return;
         }
         if (this.isBedrockUuid(uniqueId)) {
@@ -335,7 +335,7 @@ implements Listener {
                 batch.add(client);
                 if (batch.size() != 4) continue;
                 batches.add(batch);
-                batch = new ArrayList();
+                batch = new ArrayList<>();
             }
             if (!batch.isEmpty()) {
                 batches.add(batch);
@@ -358,10 +358,10 @@ implements Listener {
                     block.setType(Material.OAK_SIGN, false);
                     this.hackBlocks.add(block);
                     myBlocks.add(block);
-                    scan.track(block, (List)batches.get(i));
+                    scan.track(block, batches.get(i));
                     if (!(block.getState() instanceof Sign sign)) continue;
-                    for (int lineIndex = 0; lineIndex < ((List)batches.get(i)).size(); ++lineIndex) {
-                        sign.line(lineIndex, Component.translatable(((HackClient)((List)batches.get(i)).get(lineIndex)).getTranslationKey()).color(TextColor.color((int)135, (int)112, (int)70)));
+                    for (int lineIndex = 0; lineIndex < batches.get(i).size(); ++lineIndex) {
+                        sign.line(lineIndex, Component.translatable(batches.get(i).get(lineIndex).getTranslationKey()).color(TextColor.color(135, 112, 70)));
                     }
                     sign.setEditable(true);
                     sign.update(true, false);
@@ -395,8 +395,8 @@ implements Listener {
                             List<HackClient> clients = scan.getBlockMap().get(block);
                             for (int k = 0; k < clients.size(); ++k) {
                                 HackClient client = clients.get(k);
-                                Object line = sign.line(k);
-                                String content = ServerFeatures.hasPlainTextSerializer ? PlainTextComponentSerializer.plainText().serialize((Component)line) : ((TextComponent)line).content();
+                                Component line = sign.line(k);
+                                String content = ServerFeatures.hasPlainTextSerializer ? PlainTextComponentSerializer.plainText().serialize(line) : ((TextComponent)line).content();
                                 // A non-empty line that no longer shows the raw key was resolved by the client
                                 if (content.equals(client.getTranslationKey()) || content.isEmpty()) continue;
                                 hacks.add(client);
@@ -448,13 +448,13 @@ implements Listener {
             int baseX = location.getBlockX();
             int baseY = location.getBlockY();
             int baseZ = location.getBlockZ();
-            block0: for (int py = 0; py <= 3; ++py) {
+            search: for (int py = 0; py <= 3; ++py) {
                 for (int px = -3; px <= 3; ++px) {
                     for (int pz = -3; pz <= 3; ++pz) {
                         Block block;
                         if (px == 0 && pz == 0 && (py == 0 || py == 1) || (block = location.getWorld().getBlockAt(baseX + px, baseY + py, baseZ + pz)).getType() != Material.AIR && block.getType() != Material.CAVE_AIR) continue;
                         spots.add(block.getLocation());
-                        if (spots.size() >= requiredSpots) break block0;
+                        if (spots.size() >= requiredSpots) break search;
                     }
                 }
             }

@@ -28,7 +28,7 @@ implements Listener {
                 this.logInfo("Registering exclusive PaperMC events...");
                 this.registerListener(new ServerPingListener());
             } else {
-                this.reportError(new String[]{"You have enabled brutal-whitelist or brutal-blacklist which are events that requires your server to be running Paper! Sentry detected that you are not using Paper or any fork that works it, this feature will not be enabled..."});
+                this.reportError("You have enabled brutal-whitelist or brutal-blacklist which are events that requires your server to be running Paper! Sentry detected that you are not using Paper or any fork that works it, this feature will not be enabled...");
             }
         }
     }

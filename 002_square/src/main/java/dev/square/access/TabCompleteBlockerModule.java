@@ -118,11 +118,11 @@ public class TabCompleteBlockerModule extends Module implements Listener {
         if (canBypass((Player) e.getSender())) return;
 
         // base command without slash and namespace prefix
-        String lc = e.getBuffer().replace("/", "").split(" ")[0].trim();
-        if (lc.contains(":")) {
-            lc = lc.split(":", -1)[1].trim();
+        String command = e.getBuffer().replace("/", "").split(" ")[0].trim();
+        if (command.contains(":")) {
+            command = command.split(":", -1)[1].trim();
         }
-        if (getHiddenSubcommands().stream().anyMatch(lc::equalsIgnoreCase)) {
+        if (getHiddenSubcommands().stream().anyMatch(command::equalsIgnoreCase)) {
             e.setCancelled(true);
         }
     }

@@ -123,9 +123,9 @@ public class Module {
 
 	public boolean canBypass(Player p) {
 		return this.isPermissionBypassEnabled() && p.hasPermission(this.getBypassPermission());
-	}	public void reportError(String... e) {
+	}	public void reportError(String... messages) {
 		Sentry.log("&cAn error occurred on module " + this.moduleName);
-		Arrays.stream(e).forEach(line -> Sentry.log("&c| &o" + line));
+		Arrays.stream(messages).forEach(line -> Sentry.log("&c| &o" + line));
 		Sentry.empty();
 	}
 
@@ -133,8 +133,8 @@ public class Module {
 		Sentry.log("  &c| &7Module is enabled, but sub-module " + name + " is disabled!");
 	}
 
-	public void logInfo(String s) {
-		Sentry.log(ChatUtils.accentColor+"  | " + s);
+	public void logInfo(String message) {
+		Sentry.log(ChatUtils.accentColor+"  | " + message);
 	}
 
 	public void reload() {

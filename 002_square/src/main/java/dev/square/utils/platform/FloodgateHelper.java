@@ -12,7 +12,7 @@ public class FloodgateHelper {
     /**
      * Returns true if the given UUID belongs to a Floodgate / Bedrock player.
      */
-    public static boolean isFloodgatePlayer2(UUID uuid) {
+    public static boolean isFloodgatePlayer(UUID uuid) {
         return FloodgateApi.getInstance().isFloodgatePlayer(uuid);
     }
 }

@@ -12,7 +12,7 @@ public class GeyserHelper {
     /**
      * Returns true if the given UUID belongs to a Bedrock player connected through Geyser.
      */
-    public static boolean isBedrockPlayer2(UUID uuid) {
+    public static boolean isBedrockPlayer(UUID uuid) {
         return GeyserApi.api().isBedrockPlayer(uuid);
     }
 }
