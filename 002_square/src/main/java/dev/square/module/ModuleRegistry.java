@@ -129,15 +129,15 @@ public class ModuleRegistry {
 		sender.sendMessage(
 				ChatUtils.colorize(ChatUtils.warningPrefix() + msg)
 		);
-	}    public static void notifyAdmins(String s) {
-		broadcastNotification(s, false);
+	}    public static void notifyAdmins(String message) {
+		broadcastNotification(message, false);
 	}
 
-	public static void broadcastNotification(String s, boolean notAdmin) {
-		String colorized = ChatUtils.colorize(ChatUtils.infoPrefix() + s);
+	public static void broadcastNotification(String message, boolean all) {
+		String colorized = ChatUtils.colorize(ChatUtils.infoPrefix() + message);
 		Bukkit.getOnlinePlayers().stream()
 				.filter(it -> it.hasPermission("sentry.admin-notifications"))
-				.filter(it -> notAdmin || ChatUtils.isNotificationsEnabled(it))
+				.filter(it -> all || ChatUtils.isNotificationsEnabled(it))
 				.forEach(it -> {
 					if (ChatUtils.getNotificationMode(it) == ChatMessageType.ACTION_BAR) {
 						TextComponent component = new TextComponent(colorized);
@@ -150,7 +150,7 @@ public class ModuleRegistry {
 		Bukkit.getConsoleSender().sendMessage("[Sentry] " + colorized);
 
 		if (Integrations.discordEnabled) {
-			DiscordWebhook.send(":bell: New notification!", s, DiscordWebhook.AlertLevel.NOTIFICATION, false);
+			DiscordWebhook.send(":bell: New notification!", message, DiscordWebhook.AlertLevel.NOTIFICATION, false);
 		}
 	}
 
