@@ -145,10 +145,10 @@ public class ConfigFile {
     }
 
     public double getDouble(String key) {
-        return getDoubleOr(key, 0D);
+        return getDouble(key, 0D);
     }
 
-    public double getDoubleOr(String key, double fallback) {
+    public double getDouble(String key, double fallback) {
         Object val = getValue(key);
         if (val instanceof Number) {
             return ((Number) val).doubleValue();
@@ -161,10 +161,10 @@ public class ConfigFile {
     }
 
     public long getLong(String key) {
-        return getLongOr(key, 0L);
+        return getLong(key, 0L);
     }
 
-    public long getLongOr(String key, long fallback) {
+    public long getLong(String key, long fallback) {
         Object val = getValue(key);
         if (val instanceof Number) {
             return ((Number) val).longValue();
